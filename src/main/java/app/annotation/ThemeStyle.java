@@ -1,0 +1,28 @@
+package app.annotation;
+
+import java.awt.Color;
+
+/**
+ * Specialized tool that uses preferred style from {@link DrawPanel}.
+ */
+final class ThemeStyle extends PolylineDrawTool {
+    private final DrawToolController controller;
+    
+    ThemeStyle(DrawToolController controller) {
+        this.controller = controller;
+    }
+    
+    /**
+     * Read from the draw panel on each call, not cached, so the panel's current setting applies.
+     */
+    protected final float getStrokeWidth() { 
+        return DrawToolController.getDrawPanel(controller).getStrokeWidth();
+    }
+    
+    /**
+     * Same as the stroke width: the current panel colors are fetched on each call.
+     */
+    protected final Color[] getColors() { 
+        return DrawToolController.getDrawPanel(controller).getColors();
+    }
+}

@@ -1,0 +1,34 @@
+package app.resources;
+
+/**
+ * Interface, that gives common methods to move and resize
+ * an object
+ */
+public interface Placeable {
+
+    /**
+     * Black at alpha 32 of 255, about 12.5% opacity.
+     */
+    java.awt.Color SHADOW_COLOR = new java.awt.Color(0, 0, 0, 32);
+
+    java.awt.Point getLocation2();
+
+    /**
+     * Moves by a relative offset; MoveUndoableEdit undoes a move by passing the negated offset.
+     */
+    void moveTo2(int deltax, int deltay);
+
+    java.awt.Dimension getPreferredSize();
+
+    void setLocation(java.awt.Point point);
+
+    void setSize(java.awt.Dimension size);
+
+    boolean intersects2(java.awt.Rectangle rectangle);
+
+    void addUndoableEditListener2(javax.swing.event.UndoableEditListener listener);
+
+    void removeUndoableEditListener2(javax.swing.event.UndoableEditListener listener);
+
+    void postUndoableEdit(javax.swing.undo.UndoableEdit ed);
+}
