@@ -78,7 +78,7 @@ public abstract class LineDrawTool extends EditTool {
         // A line is kept only if it spans more than 8 pixels on some axis. A drag from (0,0) to
         // (5,8) is discarded.
         if (Math.abs(line.endX - line.startX) > 8 || Math.abs(line.endY - line.startY) > 8) {
-            line.addShape(new LineShape(line.startX, line.startY, line.endX, line.endY, line.width, line.color1, line.color2));
+            line.registerComponent(new LineShape(line.startX, line.startY, line.endX, line.endY, line.width, line.color1, line.color2));
         }
 
         // Clearing the preview makes paint draw nothing until the next drag.

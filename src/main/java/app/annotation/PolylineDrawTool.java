@@ -67,7 +67,7 @@ abstract class PolylineDrawTool extends EditTool {
             // Cleared before handing over, since PolygonShape keeps this Polygon and this tool
             // must not extend it.
             curve.points = null;
-            curve.addShape(polygonShape);
+            curve.registerComponent(polygonShape);
         }
         else {
             /* Cancel the freehand path if not */

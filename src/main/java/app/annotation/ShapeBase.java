@@ -89,7 +89,7 @@ public abstract class ShapeBase extends AbstractAnnotation {
         g2d.translate(dx, dy);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
-        g2d.setColor(this.shadowColor);
+        g2d.setColor(SHADOW_COLOR);
 
         // A fully transparent main color gets a dashed shadow instead of a solid one.
         if (this.startColor.getAlpha() > 0)

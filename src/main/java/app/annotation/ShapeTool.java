@@ -41,8 +41,8 @@ public abstract class ShapeTool extends EditTool {
         color1 = colors[0];
         color2 = colors[1];
         // create strokes
-        primaryStroke = StrokeFactory.createSolidStroke(strokeWidth);
-        secondaryStroke = StrokeFactory.createDashedStroke(strokeWidth);
+        primaryStroke = AbstractAnnotation.createSolidStroke(strokeWidth);
+        secondaryStroke = AbstractAnnotation.createDashedStroke(strokeWidth);
     }
     
     public final void onDrag(MouseEvent e) {

@@ -16,13 +16,13 @@ final class ThemeStyle extends PolylineDrawTool {
      * Read from the draw panel on each call, not cached, so the panel's current setting applies.
      */
     protected final float getStrokeWidth() { 
-        return DrawToolController.getDrawPanel(controller).getStrokeWidth();
+        return DrawToolController.getDrawPanel(controller).getSelectedWidth();
     }
     
     /**
      * Same as the stroke width: the current panel colors are fetched on each call.
      */
     protected final Color[] getColors() { 
-        return DrawToolController.getDrawPanel(controller).getColors();
+        return DrawToolController.getDrawPanel(controller).getSelectedColors();
     }
 }

@@ -16,6 +16,16 @@ public abstract class AsyncTask {
 		this.value = value;
 	}
 	
+	// Set the value of a task; used by CompletionRunnable.
+	static void assignValue(AsyncTask task, Object value) {
+		task.setValue(value);
+	}
+	
+	// Get the holder of a task's thread; used by CompletionRunnable.
+	static ComponentUtils getWorker(AsyncTask task) {
+		return task.backReference;
+	}
+	
 	//***********************************************************************************
 	// (Sub)class logic
 	
@@ -51,7 +61,7 @@ public abstract class AsyncTask {
 	// Create a new asynchronous task
 	public AsyncTask() {
 		// The thread is only created here; execute starts it.
-		final AnnotationLoader loader = new AnnotationLoader(this);
+		final ActionRunnable loader = new ActionRunnable(this);
 		final CompletionRunnable runnable = new CompletionRunnable(this, loader);
 		final Thread thread = new Thread(runnable);
 		backReference = new ComponentUtils(thread);

@@ -358,10 +358,10 @@ public class AnnotationIO {
                 if (aa instanceof PolygonShape) {
                     PolygonShape ps = (PolygonShape)aa;
                     el = ownerDoc.createElement("marker");
-                    el.setAttribute("points", formatPoints(ps.getStrokedShape()));
+                    el.setAttribute("points", formatPoints(ps.getPolygon()));
                 } else if (aa instanceof LineShape) {
                     LineShape ls = (LineShape)aa;
-                    final int[] l = ls.getStrokedShape();
+                    final int[] l = ls.getCoordinates();
                     el = ownerDoc.createElement("line");
                     el.setAttribute("x1", Integer.toString(l[0]));
                     el.setAttribute("y1", Integer.toString(l[1]));
@@ -369,7 +369,7 @@ public class AnnotationIO {
                     el.setAttribute("y2", Integer.toString(l[3]));
                 } else if (aa instanceof app.annotation.ShapeAnnotation) {
                     app.annotation.ShapeAnnotation sa = (app.annotation.ShapeAnnotation)aa;
-                    RectangularShape shape = sa.getStrokedShape();
+                    RectangularShape shape = sa.getShape();
                     if (shape instanceof Rectangle) {
                         el = ownerDoc.createElement("rect");
                     } else if (shape instanceof Ellipse2D) {

@@ -13,7 +13,7 @@ final class DrawButtonListener implements ActionListener {
     PopupManager.hidePopup();
     // The action command names the tool fetched from the toolbox. It is set on the selection layer
     // before the switch to draw mode.
-    ImageEditorPanel.getSelectionLayer(owner).setTool(ImageEditorPanel.getToolbox(owner).getTool(evt.getActionCommand()));
+    ImageEditorPanel.getSelectionLayer(owner).setTool(ImageEditorPanel.getToolbox(owner).createTool(evt.getActionCommand()));
     owner.selectTool("draw");
     // The source is cast without a check, so this listener may only be attached to buttons.
     AbstractButton button = (AbstractButton)evt.getSource();

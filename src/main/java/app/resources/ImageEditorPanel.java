@@ -58,7 +58,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 	private app.imageview.ImageEditor imagePanel;
 	private app.resources.AnnotationPanel drawArea;
 	private JComponent viewport;
-	private app.annotation.SelectionLayer selectionLayer;
+	private app.annotation.AnnotationPanel selectionLayer;
 	private CropOverlay cropControls;
 	private JPanel contentPanel;
 	private ButtonGroup toolGroup;
@@ -114,7 +114,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 		viewport = new DeleteCursorOverlay(drawArea);
 
-		selectionLayer = new app.annotation.SelectionLayer();
+		selectionLayer = new app.annotation.AnnotationPanel();
 		selectionLayer.setParent(drawArea);
 
 		cropControls = new CropOverlay();
@@ -124,7 +124,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		transformTools = new BalloonPalette(this);
 		shapeTools = new ClipartPalette(this);
 
-		selectionLayer.attachComponent(toolbox.createTool("curve"));
+		selectionLayer.setTool(toolbox.createTool("curve"));
 
 		JPanel top_;
 		(top_ = new JPanel())
@@ -150,7 +150,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		add(centered(centered(transformTools.getOptionsButton())), "North");
 
 		add(createSpacer(), "North");
-		add(centered(shapeTools.getPanel()),
+		add(centered(shapeTools.getComponent()),
 				"North");
 
 		add(createSpacer(), "North");
@@ -528,7 +528,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 	// //////////////////// Getters //////////////////// //
 
-	public final app.imageview.ImageModel getImageModel() {
+	public final app.imageview.RotatableImageView getImageModel() {
 		return imagePanel;
 	}
 
@@ -559,7 +559,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		return panel.toolbox;
 	}
 
-	static app.annotation.SelectionLayer getSelectionLayer(ImageEditorPanel panel) {
+	static app.annotation.AnnotationPanel getSelectionLayer(ImageEditorPanel panel) {
 		return panel.selectionLayer;
 	}
 

@@ -168,22 +168,22 @@ final class PopupMenuHandler extends MouseAdapter implements ActionListener {
     if ("tofront".equals(command)) {
       // Index 0 paints on top. A target already at the front is skipped so that no empty reorder
       // edit is posted.
-      int oldIndex = ComponentUtils.indexOf(target);
+      int oldIndex = ComponentUtils.indexOfComponent(target);
       if (oldIndex != 0) {
         editor.remove(target);
         editor.add(target, 0);
         editor.repaint();
-        editor.postReorderEdit(2, target, oldIndex);
+        editor.recordEdit(2, target, oldIndex);
       }
     }
     else if ("toback".equals(command)) {
-      int oldIndex = ComponentUtils.indexOf(target);
+      int oldIndex = ComponentUtils.indexOfComponent(target);
       // The last index paints at the back. A target already there is skipped, for the same reason.
       if (oldIndex != editor.getComponentCount() - 1) {
         editor.remove(target);
         editor.add(target);
         editor.repaint();
-        editor.postReorderEdit(3, target, oldIndex);
+        editor.recordEdit(3, target, oldIndex);
       }
     }
     else if ("delete".equals(command)) {
@@ -279,8 +279,8 @@ final class PopupMenuHandler extends MouseAdapter implements ActionListener {
     optionsDialog.applyFont(oldFont);
     
     if (optionsDialog.showDialog(editor) == 0) {
-      Color[] colors = optionsDialog.getColors();
-      Font newFont = optionsDialog.getSelectedFont();
+      Color[] colors = optionsDialog.getTextArea();
+      Font newFont = optionsDialog.getLocation2();
       // A null font leaves the current font in place.
       if (newFont != null) {
         component.setFont(newFont);

@@ -35,22 +35,22 @@ final class ToolbarActionListener implements ActionListener {
         ImageEditorPanel.getOverlayPanel(owner).setVisible(false);
         if(activateMoveTool()) {
           Rectangle r = ImageEditorPanel.getCropControls(owner).getCropBounds();
-          ImageEditorPanel.getImagePanel(owner).crop(r.x, r.y, r.width, r.height);
+          ImageEditorPanel.getImagePanel(owner).applyCrop(r.x, r.y, r.width, r.height);
         }
     } else if("cancel_crop".equals(command)) {
         ImageEditorPanel.getOverlayPanel(owner).setVisible(false);
     } else if("rotatecw".equals(command)) {
       if(activateMoveTool())
-        ImageEditorPanel.getImagePanel(owner).rotateClockwise();
+        ImageEditorPanel.getImagePanel(owner).rotateRight();
     } else if("rotateccw".equals(command)) {
       if(activateMoveTool())
-        ImageEditorPanel.getImagePanel(owner).rotateCounterClockwise();
+        ImageEditorPanel.getImagePanel(owner).rotateLeft();
     } else if("fliph".equals(command)) {
       if(activateMoveTool())
-        ImageEditorPanel.getImagePanel(owner).flipHorizontal();
+        ImageEditorPanel.getImagePanel(owner).flipOrientation();
     } else if("flipv".equals(command)) {
       if(activateMoveTool())
-        ImageEditorPanel.getImagePanel(owner).flipVertical();
+        ImageEditorPanel.getImagePanel(owner).toggleFlip();
     }
   }
 

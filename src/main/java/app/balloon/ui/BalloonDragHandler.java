@@ -75,7 +75,7 @@ final class BalloonDragHandler extends ComponentDragListener {
     }
 
     // select the balloon, switch to the move tool and focus it
-    BalloonPalette.editorOf(palette).getDrawArea().setElementSelected((Placeable)c, false);
+    BalloonPalette.editorOf(palette).setElementSelected((Placeable)c, false);
     BalloonPalette.editorOf(palette).selectTool("move");
     BalloonPalette.focusOn(palette, c);
   }

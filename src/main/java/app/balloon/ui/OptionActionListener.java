@@ -16,7 +16,7 @@ final class OptionActionListener implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     BalloonPalette.optionsButtonOf(owner).setSelected(true);
-    int result = BalloonPalette.stylesOf(owner).bindEditor(BalloonPalette.editorOf(owner));
+    int result = BalloonPalette.stylesOf(owner).showDialog(BalloonPalette.editorOf(owner));
     BalloonPalette.optionsButtonOf(owner).setSelected(false);
     if (result == 0) {
       // switch back to move mode

@@ -33,7 +33,7 @@ final class ShapeLayout implements LayoutManager {
   public final Dimension preferredLayoutSize(Container parent) {
     Dimension prefContentSize = owner.content.getPreferredSize();
     Rectangle prefContentBounds =
-               BalloonComponent.computeBoundsOf(owner, 
+               BalloonComponent.boundsOf(owner, 
                                                 prefContentSize);
     // Adds 3 pixels to the computed bounds; for example, a bounds width of 120 gives a preferred
     // width of 123.
@@ -43,7 +43,7 @@ final class ShapeLayout implements LayoutManager {
 
   public final void layoutContainer(Container parent) {
     Dimension contentSize = owner.content.getPreferredSize();
-    Rectangle contentBounds = BalloonComponent.computeBoundsOf(owner, 
+    Rectangle contentBounds = BalloonComponent.boundsOf(owner, 
                                                                contentSize);
     owner.content.setSize(contentSize);
     // Shifts the content by the negated bounds origin. For example, a bounds x of -10 places the
