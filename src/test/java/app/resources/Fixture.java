@@ -181,7 +181,8 @@ public final class Fixture {
                 if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
                     JOptionPane pane = find((JDialog)event.getSource(), JOptionPane.class);
                     dialogs.add(pane.getMessage());
-                    handler.answer(pane.getMessage());
+                    if (handler != null)
+                        handler.answer(pane.getMessage());
                     pane.setValue(JOptionPane.OK_OPTION);
                 }
             }

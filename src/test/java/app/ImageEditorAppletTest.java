@@ -1,0 +1,93 @@
+package app;
+
+import static app.resources.Fixture.*;
+import static org.junit.Assert.*;
+
+import app.annotation.LineShape;
+import app.annotation.PolygonShape;
+import app.annotation.ShapeAnnotation;
+import app.balloon.ui.BalloonComponent;
+import app.balloon.ui.ShapeWidget;
+import app.clipart.ClipartElement;
+import app.resources.ImageEditorPanel;
+import app.resources.ResourceManager;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+import stubs.AppletHost;
+import stubs.SaveServer;
+
+/** The applet started in the browser stand-in on a page of the server stand-in. */
+public class ImageEditorAppletTest {
+    private final File saved = Files.createTempDirectory("saved").toFile();
+    private final HttpServer server = SaveServer.start(0, new File("stubs/site"), saved);
+    private final ImageEditorPanel editor;
+
+    public ImageEditorAppletTest() throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("image", "sample.png");
+        params.put("annotation", "sample.xml");
+        params.put("save", "save");
+        AppletHost host = AppletHost.open(new URL("http://localhost:" + server.getAddress().getPort() + "/editor.html"), params);
+        editor = (ImageEditorPanel)host.applet.getContentPane().getComponent(0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.getDrawArea().getComponentCount() == 7;
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void startsWithTheImageAndAnnotationsAndTheUnlicensedMark() {
+        assertEquals("320x240", editor.getImageModel().getWidth() + "x" + editor.getImageModel().getHeight());
+        assertFalse(editor.hasChanges());
+        Class<?>[] kinds = { ShapeWidget.class, BalloonComponent.class, PolygonShape.class, LineShape.class,
+                             ShapeAnnotation.class, ShapeAnnotation.class, ClipartElement.class };
+        Component[] elements = editor.getDrawArea().getComponents();
+        for (int i = 0; i < kinds.length; i++)
+            assertTrue(elements[i].toString(), kinds[i].isInstance(elements[elements.length - 1 - i]));
+        assertEquals("Unlicensed copy", ResourceManager.getProperty("logo"));
+    }
+
+    @Test
+    public void savePostsTheEditedImageAndTheAnnotations() throws Exception {
+        answerDialogs(null);
+        click(editor, "rotatecw");
+        click(editor, ImageEditorPanel.secondaryApplyCommand);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !dialogs.isEmpty();
+            }
+        });
+        assertTrue(dialogs.toString(), dialogs.get(0).toString().startsWith("Stored"));
+        BufferedImage image = ImageIO.read(new File(saved, "image.jpg"));
+        assertEquals("240x320", image.getWidth() + "x" + image.getHeight());
+        Element annotation = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new File(saved, "annotation.xml")).getDocumentElement();
+        assertEquals(1, annotation.getElementsByTagName("balloon").getLength());
+        assertEquals(1, annotation.getElementsByTagName("image").getLength());
+        assertEquals("true", new String(Files.readAllBytes(new File(saved, "changed").toPath())));
+        assertFalse(editor.getRootPane().getGlassPane().isVisible());
+    }
+}
