@@ -15,6 +15,12 @@ import app.resources.ResourceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTargetDropEvent;
+import java.io.ByteArrayInputStream;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -24,6 +30,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
@@ -37,6 +44,7 @@ import stubs.SaveServer;
 public class ImageEditorAppletTest {
     private final File saved = Files.createTempDirectory("saved").toFile();
     private final HttpServer server = SaveServer.start(0, new File("stubs/site"), saved);
+    private final AppletHost host;
     private final ImageEditorPanel editor;
 
     public ImageEditorAppletTest() throws Exception {
@@ -44,7 +52,7 @@ public class ImageEditorAppletTest {
         params.put("image", "sample.png");
         params.put("annotation", "sample.xml");
         params.put("save", "save");
-        AppletHost host = AppletHost.open(new URL("http://localhost:" + server.getAddress().getPort() + "/editor.html"), params);
+        host = AppletHost.open(new URL("http://localhost:" + server.getAddress().getPort() + "/editor.html"), params);
         editor = (ImageEditorPanel)host.applet.getContentPane().getComponent(0);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -68,6 +76,33 @@ public class ImageEditorAppletTest {
         for (int i = 0; i < kinds.length; i++)
             assertTrue(elements[i].toString(), kinds[i].isInstance(elements[elements.length - 1 - i]));
         assertEquals("Unlicensed copy", ResourceManager.getProperty("logo"));
+    }
+
+    @Test
+    public void aPictureDroppedFromThePageIsAdded() throws Exception {
+        final URL picture = new URL("http://localhost:" + server.getAddress().getPort() + "/sample.png");
+        host.setStream("dnd_url", new ByteArrayInputStream(picture.toString().getBytes()));
+        final Point inDrawArea = new Point(100, 80);
+        final Point inEditor = SwingUtilities.convertPoint(editor.getDrawArea(), inDrawArea, editor);
+        run(new Runnable() {
+            public void run() {
+                editor.getDropTarget().drop(new DropTargetDropEvent(editor.getDropTarget().getDropTargetContext(), inEditor,
+                                                                    DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+                    public Transferable getTransferable() { return new StringSelection(picture.toString()); }
+                    public void acceptDrop(int action) { }
+                    public void dropComplete(boolean success) { }
+                });
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return editor.getDrawArea().getComponentCount() == 8;
+            }
+        });
+        Component dropped = editor.getDrawArea().getComponent(0);
+        assertTrue(dropped instanceof ClipartElement);
+        assertEquals(new Point(100 - 160, 80 - 120), dropped.getLocation());
+        assertNull(host.getStream("dnd_url"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public final class RotateEdit extends AbstractUndoableEdit {
 	}
 
 	public final boolean addEdit(UndoableEdit anEdit) {
-		if (anEdit instanceof RotateEdit) {
+		if (anEdit instanceof RotateEdit && ((RotateEdit) anEdit).target == target) {
 			int degrees2 = ((RotateEdit) anEdit).degrees;
 			this.degrees += degrees2;
 			anEdit.die();

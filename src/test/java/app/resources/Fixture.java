@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
@@ -166,27 +167,45 @@ public final class Fixture {
         });
     }
 
+    /** Drags from a button of the editor and drops at (x, y) of the image, as a person does. */
+    public static void dragFromButton(final AbstractButton source, final ImageEditorPanel editor, final int x, final int y) {
+        run(new Runnable() {
+            public void run() {
+                Point drop = SwingUtilities.convertPoint(editor.getDrawArea(), x + 5, y + 5, source);
+                mouse(source, MouseEvent.MOUSE_PRESSED, 5, 5);
+                mouse(source, MouseEvent.MOUSE_DRAGGED, drop.x, drop.y);
+                mouse(source, MouseEvent.MOUSE_EXITED, drop.x, drop.y);
+                mouse(source, MouseEvent.MOUSE_RELEASED, drop.x, drop.y);
+            }
+        });
+    }
+
     public static void mouse(Component target, int id, int x, int y) {
         int mask = id == MouseEvent.MOUSE_RELEASED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
         target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), mask, x, y, 1, false, MouseEvent.BUTTON1));
     }
 
+    private static DialogHandler answer;
+
     /**
-     * Answers every option pane that opens from now on: the handler may change its content, then
-     * it is closed with OK. What each showed is kept in dialogs.
+     * Answers every option pane that opens from now on: the handler, if any, may change its
+     * content, then it is closed with OK. What each showed is kept in dialogs.
      */
-    public static void answerDialogs(final DialogHandler handler) {
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
-            public void eventDispatched(AWTEvent event) {
-                if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
-                    JOptionPane pane = find((JDialog)event.getSource(), JOptionPane.class);
-                    dialogs.add(pane.getMessage());
-                    if (handler != null)
-                        handler.answer(pane.getMessage());
-                    pane.setValue(JOptionPane.OK_OPTION);
+    public static void answerDialogs(DialogHandler handler) {
+        if (answer == null)
+            Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+                public void eventDispatched(AWTEvent event) {
+                    if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
+                        JOptionPane pane = find((JDialog)event.getSource(), JOptionPane.class);
+                        dialogs.add(pane.getMessage());
+                        answer.answer(pane.getMessage());
+                        pane.setValue(JOptionPane.OK_OPTION);
+                    }
                 }
-            }
-        }, AWTEvent.WINDOW_EVENT_MASK);
+            }, AWTEvent.WINDOW_EVENT_MASK);
+        answer = handler != null ? handler : new DialogHandler() {
+            public void answer(Object message) { }
+        };
     }
 
     public interface DialogHandler {
@@ -195,14 +214,18 @@ public final class Fixture {
 
     /** The first component of a type in a tree. */
     public static <T> T find(Component root, Class<T> type) {
+        List<T> found = findAll(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The components of a type in a tree, in tree order. */
+    public static <T> List<T> findAll(Component root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
         if (type.isInstance(root))
-            return type.cast(root);
+            found.add(type.cast(root));
         if (root instanceof Container)
-            for (Component child : ((Container)root).getComponents()) {
-                T found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
+            for (Component child : ((Container)root).getComponents())
+                found.addAll(findAll(child, type));
+        return found;
     }
 }
