@@ -144,11 +144,11 @@ public final class ClipartElement extends JComponent implements Placeable {
     }
     
     public final Dimension getPreferredSize() {
-        // Preferred size is the icon plus 2 px, the room the 2 px shadow offset needs.
+        // Preferred size is the rotated icon plus 2 px, the room the 2 px shadow offset needs.
         if (!isPreferredSizeSet()) {
-            // return icon dimension plus 2 px
-            return new Dimension(icon.getIconWidth() + 2, 
-                                 icon.getIconHeight() + 2);
+            // return the rotated icon's dimension plus 2 px
+            return new Dimension(rotatedIcon.getIconWidth() + 2, 
+                                 rotatedIcon.getIconHeight() + 2);
         } else {
             return super.getPreferredSize();
         }

@@ -48,11 +48,13 @@ public class ClipartTest {
             }
         });
         assertEquals(10, first.getRotation());
+        assertTrue(first.getPreferredSize().width > 50);
         choose((JPopupMenu)second.getClientProperty("POPUP_LISTENER_KEY"), "rotate_ccw");
         assertEquals(90, second.getRotation());
         click(editor, "undo");
         assertEquals(0, second.getRotation());
         assertEquals(10, first.getRotation());
+        assertTrue(first.getPreferredSize().width > 50);
         click(editor, "undo");
         assertEquals(0, first.getRotation());
         choose((JPopupMenu)first.getClientProperty("POPUP_LISTENER_KEY"), "rotate_cw");
