@@ -25,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -56,7 +57,7 @@ public class ImageEditorAppletTest {
         editor = (ImageEditorPanel)host.applet.getContentPane().getComponent(0);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return editor.getDrawArea().getComponentCount() == 7;
+                return editor.getDrawArea().getComponentCount() == 7 && editor.getImageModel().getWidth() == 320;
             }
         });
     }
@@ -76,6 +77,37 @@ public class ImageEditorAppletTest {
         for (int i = 0; i < kinds.length; i++)
             assertTrue(elements[i].toString(), kinds[i].isInstance(elements[elements.length - 1 - i]));
         assertEquals("Unlicensed copy", ResourceManager.getProperty("logo"));
+    }
+
+    @Test
+    public void aMissingAnnotationFileAndARefusedSaveAreReported() throws Exception {
+        answerDialogs(null);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("image", "sample.png");
+        params.put("annotation", "missing.xml");
+        params.put("save", "nowhere");
+        final ImageEditorPanel other = (ImageEditorPanel)AppletHost.open(
+            new URL("http://localhost:" + server.getAddress().getPort() + "/editor.html"), params).applet.getContentPane().getComponent(0);
+        awaitDialogs(1);
+        assertTrue(Arrays.toString((Object[])dialogs.get(0)), ((Object[])dialogs.get(0))[0].toString().startsWith("HTTP Error 404"));
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return other.getImageModel().getWidth() == 320;
+            }
+        });
+        click(other, ImageEditorPanel.secondaryApplyCommand);
+        awaitDialogs(2);
+        assertTrue(Arrays.toString((Object[])dialogs.get(1)), ((Object[])dialogs.get(1))[0].toString().startsWith("HTTP Error 404"));
+        assertFalse(other.getRootPane().getGlassPane().isVisible());
+        assertEquals(0, saved.list().length);
+    }
+
+    private static void awaitDialogs(final int count) throws InterruptedException {
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return dialogs.size() == count;
+            }
+        });
     }
 
     @Test
@@ -110,11 +142,7 @@ public class ImageEditorAppletTest {
         answerDialogs(null);
         click(editor, "rotatecw");
         click(editor, ImageEditorPanel.secondaryApplyCommand);
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return !dialogs.isEmpty();
-            }
-        });
+        awaitDialogs(1);
         assertTrue(dialogs.toString(), dialogs.get(0).toString().startsWith("Stored"));
         BufferedImage image = ImageIO.read(new File(saved, "image.jpg"));
         assertEquals("240x320", image.getWidth() + "x" + image.getHeight());

@@ -189,7 +189,7 @@ public final class Fixture {
 
     /**
      * Answers every option pane that opens from now on: the handler, if any, may change its
-     * content, then it is closed with OK. What each showed is kept in dialogs.
+     * content, then it is closed with OK. What each showed is kept in dialogs, emptied here.
      */
     public static void answerDialogs(DialogHandler handler) {
         if (answer == null)
@@ -203,6 +203,7 @@ public final class Fixture {
                     }
                 }
             }, AWTEvent.WINDOW_EVENT_MASK);
+        dialogs.clear();
         answer = handler != null ? handler : new DialogHandler() {
             public void answer(Object message) { }
         };
