@@ -308,7 +308,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 			} else
 				System.err.println("not an annotation element");
 
-		drawArea.doLayout();
+		drawArea.validate();
 		drawArea.repaint();
 
 		selectTool("move");

@@ -3,6 +3,8 @@ package app.resources;
 import static app.resources.Fixture.*;
 import static org.junit.Assert.*;
 
+import app.balloon.ui.ShapeWidget;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,7 +39,9 @@ public class AnnotationFileTest {
         return call(new Callable<String>() {
             public String call() throws Exception {
                 editor.setElements(AnnotationIO.parseAnnotation(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)));
-                editor.getDrawArea().doLayout();
+                // the texts are laid out at once: nothing else may lay them out in a fixed-size editor
+                for (ShapeWidget balloon : findAll(editor.getDrawArea(), ShapeWidget.class))
+                    assertTrue(balloon.getTextArea().getWidth() > 0);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 AnnotationIO.writeAnnotation(editor.getDrawArea(), out);
                 return out.toString("UTF-8");
