@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -77,6 +78,8 @@ public class ImageEditorAppletTest {
         for (int i = 0; i < kinds.length; i++)
             assertTrue(elements[i].toString(), kinds[i].isInstance(elements[elements.length - 1 - i]));
         assertEquals("Unlicensed copy", ResourceManager.getProperty("logo"));
+        Component imageArea = find(editor, JScrollPane.class).getParent();
+        assertEquals(imageArea.getY() + imageArea.getPreferredSize().height, editor.getPreferredSize().height);
     }
 
     @Test

@@ -13,10 +13,10 @@ public final class ImageEditor extends RotatableImageView {
 	// Edit descriptions
 	
 	// Description of edit types, indexed by edit kind:
-	//      0 = rotate cw, 1 = rotate ccw, 2 = flip horizontally, 3 = flip vertically, 4 = crop
+	//      0 = rotate ccw, 1 = rotate cw, 2 = flip horizontally, 3 = flip vertically, 4 = crop
 	private static String[] labelKeys = {
-		ResourceManager.getProperty("button.rotatecw"),
 		ResourceManager.getProperty("button.rotateccw"),
+		ResourceManager.getProperty("button.rotatecw"),
 		ResourceManager.getProperty("button.fliph"),
 		ResourceManager.getProperty("button.flipv"),
 		ResourceManager.getProperty("button.crop")

@@ -28,8 +28,8 @@ public final class NorthCenterLayout implements LayoutManager
 
   public NorthCenterLayout(int hgap, int vgap)
   { this.northComponents = new Vector();
-    this.hgap = 0;
-    this.vgap = 0;
+    this.hgap = hgap;
+    this.vgap = vgap;
   } // end constructor
 
 
@@ -93,7 +93,7 @@ public final class NorthCenterLayout implements LayoutManager
       } //end if
     } // end for
     minimumSize.width = Math.max(northSumWidth, Math.max(southSumWidth, minimumSize.width));
-    minimumSize.height += northMaxHeight + southMaxHeight;
+    minimumSize.height += northMaxHeight;
     // The vertical gap counts only when both a center component and north components exist.
     if (this.centerComponent != null && this.northComponents.size() > 0)
     { minimumSize.height += this.vgap;
@@ -137,7 +137,7 @@ public final class NorthCenterLayout implements LayoutManager
       } // end if
     } // end for
     preferredSize.width = Math.max(northSumWidth, Math.max(southSumWidth, preferredSize.width));
-    preferredSize.height += northMaxHeight + southMaxHeight;
+    preferredSize.height += northMaxHeight;
     if (this.centerComponent != null && this.northComponents.size() > 0)
     { preferredSize.height += this.vgap;
     } // end if
@@ -166,7 +166,7 @@ public final class NorthCenterLayout implements LayoutManager
       Dimension componentSize = northComponent.getMinimumSize();
       // A row wraps when the next component would pass the width. A component wider than a whole
       // row is still placed at the row start and overflows.
-      if ((currentX + componentSize.width) > totalWidth)
+      if ((currentX + componentSize.width) > insets.left + totalWidth)
       { currentX = insets.left;
         currentY += currentHeight;
         if (count > 0)
@@ -176,23 +176,20 @@ public final class NorthCenterLayout implements LayoutManager
       } // end if
       // Once a row starts at or below the available height, the remaining north components and the
       // center component keep their previous bounds.
-      if (currentY >= totalHeight)
+      if (currentY >= insets.top + totalHeight)
       { return;
       } // end if
       northComponent.setBounds(currentX, currentY, componentSize.width, componentSize.height);
       if (currentHeight < componentSize.height)
       { currentHeight = componentSize.height;
       } // end if
-      currentX += componentSize.width;
-      if (count > 0)
-      { currentX += this. hgap;
-      } // end if
+      currentX += componentSize.width + this.hgap;
     } // end for
 
     // do the centre component
     if (this.centerComponent != null)
-    { currentY += (currentHeight + this.vgap);
-      currentHeight = totalHeight - currentY;
+    { currentY += currentHeight + (this.northComponents.size() > 0 ? this.vgap : 0);
+      currentHeight = insets.top + totalHeight - currentY;
       // If no height is left, the center component keeps its previous bounds.
       if (currentHeight > 0)
       { this.centerComponent.setBounds(insets.left, currentY, totalWidth, currentHeight);

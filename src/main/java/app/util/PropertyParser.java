@@ -15,7 +15,7 @@ public final class PropertyParser {
 
             for(int index = 0; index < separators.length(); ++index) {
                int found;
-               if ((found = entry.indexOf(separators.charAt(index))) >= 0) {
+               if ((found = entry.indexOf(separators.charAt(index))) >= 0 && (separatorIndex < 0 || found < separatorIndex)) {
                   separatorIndex = found;
                }
             }

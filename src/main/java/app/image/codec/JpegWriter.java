@@ -13,6 +13,7 @@ import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -60,7 +61,8 @@ public final class JpegWriter
       iwParam.setCompressionQuality(quality);
     } // end if
 
-    jpegWriter.setOutput(ImageIO.createImageOutputStream(out));
+    ImageOutputStream output = ImageIO.createImageOutputStream(out);
+    jpegWriter.setOutput(output);
     IIOMetadata iioMetadata = jpegWriter.getDefaultImageMetadata(new ImageTypeSpecifier(image), iwParam);
     /*
      * the following code sets the X/Y resolution stored in the JFIF header
@@ -89,8 +91,15 @@ public final class JpegWriter
 
     iioMetadata.setFromTree(metaDataFormat, root);
 
-    // Stream metadata is null; the JFIF densities travel in the image metadata.
-    jpegWriter.write(null, new IIOImage(image, null, iioMetadata), iwParam);
+    // Stream metadata is null; the JFIF densities travel in the image metadata. Closing the
+    // image stream flushes it into out and leaves out open.
+    try
+    { jpegWriter.write(null, new IIOImage(image, null, iioMetadata), iwParam);
+    } // end try
+    finally
+    { output.close();
+      jpegWriter.dispose();
+    } // end finally
   } // end method writeJpeg
 
 } // end class JpegWriter

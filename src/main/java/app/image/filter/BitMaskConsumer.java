@@ -24,22 +24,24 @@ public final class BitMaskConsumer implements ImageConsumer {
   private void produce() {
     done = false;
     producer.startProduction(this);
-    while (!done) {
-      try {
-        synchronized (this) {
+    synchronized (this) {
+      while (!done) {
+        try {
           wait();
+        } catch (InterruptedException ex) {
+          // On interrupt the mask is left partly filled, and the interrupt flag is set again so
+          // the caller can tell.
+          Thread.currentThread().interrupt();
+          break;
         }
-      } catch (InterruptedException ex) {
-        // On interrupt the mask is left partly filled.
-        break;
       }
     }
     producer.removeConsumer(this);
   }
 
   public final void imageComplete(int i) {
-    producer.removeConsumer(this); done = true;
-    synchronized (this) { notify(); }
+    producer.removeConsumer(this);
+    synchronized (this) { done = true; notify(); }
   }
 
   public final void setDimensions(int width, int height) {
@@ -92,8 +94,8 @@ public final class BitMaskConsumer implements ImageConsumer {
   public final void setProperties(Hashtable props) {}
 
   public final void setOutsideValue(boolean b) {
-    // from now on points outside the bitmask count as transparent
-    outsideValue = true;
+    // from now on points outside the bitmask count as transparent when b is true
+    outsideValue = b;
   }
 
   public final boolean isTransparent(int x, int y) {

@@ -17,6 +17,11 @@ public final class HorizontalFlipFilter extends ImageFilter {
     consumer.setDimensions(width, height);
   }
 
+  public final void setHints(int hints) {
+    // Rows arrive bottom-up, so the top-down hint no longer holds.
+    consumer.setHints(hints & ~TOPDOWNLEFTRIGHT);
+  }
+
   public final void setPixels(int x, int y, int w, int h, ColorModel model, byte pixels[], int offset, int scansize) {
     // Rows are sent last-first, so source row y+j lands on row height-1-y-j. With height 10, rows
     // 2..4 become rows 7..5.
