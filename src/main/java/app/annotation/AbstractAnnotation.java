@@ -76,12 +76,13 @@ public abstract class AbstractAnnotation extends JComponent
     }
     
     public final void setStrokeWidth(float strokeWidth) {
-        // Both strokes are rebuilt with the width so they stay in step. It revalidates rather than
-        // just repainting so the layout reflects the new width.
+        // Both strokes are rebuilt with the width so they stay in step. It revalidates as well as
+        // repainting so the layout reflects the new width.
         this.strokeWidth = strokeWidth;
         this.solidStroke = createSolidStroke(strokeWidth);
         this.dashedStroke = createDashedStroke(strokeWidth);
         revalidate();
+        repaint();
     }
     
     public final Color[] getColors() {

@@ -34,7 +34,7 @@ public abstract class ShapeTool extends EditTool {
         startY = endY = e.getY();
         // set the initial frame of the shape
         shape = getShape();
-        shape.setFrame(startX, startY, endX, endY);
+        shape.setFrame(startX, startY, 1, 1);
         // save preferred colors and line widths
         strokeWidth = getStrokeWidth();
         Color[] colors = getColors();

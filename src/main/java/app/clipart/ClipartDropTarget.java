@@ -39,7 +39,7 @@ public final class ClipartDropTarget extends DropTargetAdapter {
     }
 
     public final void dragEnter(DropTargetDragEvent e) {
-        if (((e.getSourceActions() | DnDConstants.ACTION_COPY) != 0)
+        if (((e.getSourceActions() & DnDConstants.ACTION_COPY) != 0)
             && (context != null)) {
             e.acceptDrag(e.getDropAction());
         } else {
@@ -84,11 +84,12 @@ public final class ClipartDropTarget extends DropTargetAdapter {
                                 new ClipartDropTask(this, image, data, dataId, loc));
                         } catch (IOException ioe) {
                             ioe.printStackTrace();
+                            e.dropComplete(false);
+                            return;
                         }
                     }
                 }
-                // The drop is reported complete even when no context, no stream or a failed fetch
-                // added nothing.
+                // The drop is reported complete even when no context or no stream added nothing.
                 e.dropComplete(true);
                 return;
             }

@@ -108,8 +108,8 @@ public final class DragMoveHandler extends MouseAdapter implements MouseMotionLi
               removeAndMove.addEdit(removeEdit);
               removeAndMove.end();
               panel.postEdit(removeAndMove);
+              break checkbounds;
             }
-            break checkbounds;
           }
         }
         pl.postUndoableEdit(edit);

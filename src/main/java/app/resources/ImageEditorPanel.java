@@ -288,6 +288,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		imagePanel.setImage(image);
 		selectTool("move");
 		updateDeleteState();
+		updateUndoState();
 	}
 
 	/**

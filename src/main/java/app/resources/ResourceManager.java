@@ -169,7 +169,7 @@ public class ResourceManager {
   public static AbstractButton createToolButton(String name, boolean toggle) {
     String imageFile, rollover, pressed;
 
-    final AbstractButton button = new JToggleButton();
+    final AbstractButton button = toggle ? (AbstractButton)new JToggleButton() : new JButton();
 
     button.setBorder(new LineBorder(Color.BLACK, 0));
     button.setBorderPainted(false);

@@ -43,4 +43,9 @@ public final class BalloonColors {
     else
       return super.equals(x);
   }
+
+  /** Equal settings give equal hash codes. */
+  public final int hashCode() {
+    return java.util.Arrays.hashCode(new Color[] { background, border, labelColor });
+  }
 }

@@ -174,6 +174,8 @@ public final class BalloonOptionsPanel extends JPanel {
 
             if (colors != null) {
                 this.selectColors(colors);
+            } else {
+                styleGroup.clearSelection();
             }
         }
 
@@ -215,11 +217,11 @@ public final class BalloonOptionsPanel extends JPanel {
     }
 
     /**
-     * Argument order forms the array compared row by row against COLOR_PAIRS. Only an exact
-     * three-color match changes the selection.
+     * Argument order, fill, text, outline, forms the array compared row by row against
+     * COLOR_PAIRS. Only an exact three-color match changes the selection.
      */
-    public final void setColors(Color fillColor, Color outlineColor, Color textColor) {
-        this.selectColors(new Color[] { fillColor, outlineColor, textColor });
+    public final void setColors(Color fillColor, Color textColor, Color outlineColor) {
+        this.selectColors(new Color[] { fillColor, textColor, outlineColor });
     }
 
     /**

@@ -180,7 +180,7 @@ public class ShapeWidget extends JComponent implements Placeable {
   }
 
   public final void setPaintEnabled(boolean paintEnabled) {
-    this.paintEnabled = false;
+    this.paintEnabled = paintEnabled;
   }
 
   public final void addObserver(Observer observer) {

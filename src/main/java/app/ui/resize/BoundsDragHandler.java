@@ -9,6 +9,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionListener;
 
+import javax.swing.event.UndoableEditListener;
 import javax.swing.undo.UndoableEditSupport;
 
 public final class BoundsDragHandler extends MouseAdapter implements MouseMotionListener {
@@ -27,6 +28,10 @@ public final class BoundsDragHandler extends MouseAdapter implements MouseMotion
       this.component = component;
       component.addMouseListener(this);
       component.addMouseMotionListener(this);
+   }
+
+   public final void addUndoableEditListener(UndoableEditListener listener) {
+      this.undoSupport.addUndoableEditListener(listener);
    }
 
    public final void setConstraints(ResizeConstraints constraints) {
