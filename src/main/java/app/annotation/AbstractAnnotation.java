@@ -56,16 +56,16 @@ public abstract class AbstractAnnotation extends JComponent
                                BasicStroke.JOIN_ROUND, 10.0f, dash, 0.0f);
     }
     
-    public final void addUndoableEditListener2(UndoableEditListener listener) {
+    public final void addUndoableEditListener(UndoableEditListener listener) {
         undoSupport.addUndoableEditListener(listener);
     }
     
-    public final void removeUndoableEditListener2(UndoableEditListener listener) {
+    public final void removeUndoableEditListener(UndoableEditListener listener) {
         undoSupport.removeUndoableEditListener(listener);
     }
     
     /**
-     * Delivered to every listener registered through addUndoableEditListener2.
+     * Delivered to every listener registered through addUndoableEditListener.
      */
     public final void postUndoableEdit(UndoableEdit edit) {
         undoSupport.postEdit(edit);

@@ -25,7 +25,7 @@ public final class AnnotationPanel extends ToolComponent {
                 Placeable p = (Placeable)component;
                 // Location and preferred size are applied before handing over, so the element
                 // arrives with its own bounds.
-                p.setLocation(p.getLocation2());  
+                p.setLocation(p.getPreferredLocation());  
                 p.setSize(p.getPreferredSize());
                 parent.addComponent(p, false);
             } else {

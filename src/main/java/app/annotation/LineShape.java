@@ -34,7 +34,7 @@ public final class LineShape extends ShapeBase {
     /**
      * Translate the line by (dx, dy).
      */
-    public final void moveTo2(int dx, int dy) {
+    public final void moveBy(int dx, int dy) {
         // The int endpoints are the reference copy; getCoordinates returns them exactly, and the
         // Line2D is rebuilt from them.
         x1 += dx;

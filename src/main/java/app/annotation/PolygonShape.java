@@ -20,7 +20,7 @@ public final class PolygonShape extends ShapeBase {
     public PolygonShape(Polygon polygon, float strokeWidth, Color mainColor, Color shadowColor) {
         super(strokeWidth, mainColor, shadowColor);
 
-        // The polygon is kept by reference and translated in place by moveTo2, so callers must not
+        // The polygon is kept by reference and translated in place by moveBy, so callers must not
         // reuse it.
         this.poly = polygon;
         this.rebuildPath();
@@ -29,7 +29,7 @@ public final class PolygonShape extends ShapeBase {
     /**
      * Translate polygon by (dx, dy)
      */
-    public final void moveTo2(int dx, int dy) {
+    public final void moveBy(int dx, int dy) {
         this.poly.translate(dx, dy);
         // The path holds its own copy of the coordinates, so it must be rebuilt after every
         // translation.

@@ -22,7 +22,7 @@ public final class ShapeAnnotation extends ShapeBase {
     /**
      * Relative move: dx and dy are added to the frame origin, and width and height are kept.
      */
-    public final void moveTo2(int dx, int dy) {
+    public final void moveBy(int dx, int dy) {
         double cx = shape.getX();
         double cy = shape.getY();
         shape.setFrame(cx + dx, cy + dy, shape.getWidth(), shape.getHeight());

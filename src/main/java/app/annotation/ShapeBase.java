@@ -31,7 +31,7 @@ public abstract class ShapeBase extends AbstractAnnotation {
     /**
      * Return whether the outline intersects the given rectangle.
      */
-    public final boolean intersects2(Rectangle r) {
+    public final boolean intersects(Rectangle r) {
         Rectangle rect = new Rectangle(r.x, r.y, r.width, r.height);
         return this.getOutline().intersects(rect);
     }
@@ -39,7 +39,7 @@ public abstract class ShapeBase extends AbstractAnnotation {
     /**
      * Return the top-left corner of the stroked outline.
      */
-    public final Point getLocation2() {
+    public final Point getPreferredLocation() {
         Rectangle bounds = this.getStrokedShape().getBounds();
         return new Point(bounds.x, bounds.y);
     }

@@ -122,11 +122,11 @@ public final class ClipartElement extends JComponent implements Placeable {
         return new ImageIcon(shadow);
     }
     
-    public final void addUndoableEditListener2(UndoableEditListener listener) {
+    public final void addUndoableEditListener(UndoableEditListener listener) {
         undoSupport.addUndoableEditListener(listener);
     }
     
-    public final void removeUndoableEditListener2(UndoableEditListener listener) {
+    public final void removeUndoableEditListener(UndoableEditListener listener) {
         undoSupport.removeUndoableEditListener(listener);
     }
     
@@ -134,12 +134,12 @@ public final class ClipartElement extends JComponent implements Placeable {
         undoSupport.postEdit(edit);
     }
     
-    public final boolean intersects2(Rectangle r) {
+    public final boolean intersects(Rectangle r) {
         // This tests the bounding box only, not the hit mask.
         return r.intersects(getX(), getY(), getWidth(), getHeight());
     }
     
-    public final Point getLocation2() {
+    public final Point getPreferredLocation() {
         return getLocation();
     }
     
@@ -157,7 +157,7 @@ public final class ClipartElement extends JComponent implements Placeable {
     /**
      * Relative move, added to the current location.
      */
-    public final void moveTo2(int dx, int dy) {
+    public final void moveBy(int dx, int dy) {
         setLocation(getX() + dx, getY() + dy);
     }
     

@@ -70,7 +70,7 @@ public final class AnnotationPanel extends JPanel {
                         Component subC = panel.getComponent(n);
                         if(subC != pa && subC instanceof Placeable) {
                             Placeable subCPlaceable = (Placeable)subC;
-                            if(subCPlaceable.intersects2(r)) {
+                            if(subCPlaceable.intersects(r)) {
                                 errored = true;
                                 break checkIntersections;
                             }
@@ -87,11 +87,11 @@ public final class AnnotationPanel extends JPanel {
         // the origin.
         if(foundPoint == null)
             foundPoint = new Point(0,0);
-        Point oldTopLeft = pa.getLocation2();
+        Point oldTopLeft = pa.getPreferredLocation();
         Point newPoint = foundPoint;
         pa.setLocation(oldTopLeft);
-        // The placement is applied as an offset from getLocation2.
-        pa.moveTo2(newPoint.x-oldTopLeft.x,newPoint.y-oldTopLeft.y);
+        // The placement is applied as an offset from getPreferredLocation.
+        pa.moveBy(newPoint.x-oldTopLeft.x,newPoint.y-oldTopLeft.y);
         c.setVisible(true);
       } else
         add(c, 0);

@@ -1,8 +1,8 @@
 package app.resources;
 
 /**
- * Stateless layout: each visible Placeable child gets its preferred size at getLocation2, and
- * other children are left untouched. The container reports zero preferred and minimum size.
+ * Stateless layout: each visible Placeable child gets its preferred size at getPreferredLocation,
+ * and other children are left untouched. The container reports zero preferred and minimum size.
  */
 public final class ComponentLayout implements java.awt.LayoutManager {
 
@@ -27,7 +27,7 @@ public final class ComponentLayout implements java.awt.LayoutManager {
         for (i = 0; i < parent.getComponentCount(); i++) {
             if ((each = parent.getComponent(i)).isVisible() && each instanceof Placeable) {
                 (pl = (Placeable)each).setSize(pl.getPreferredSize());
-                pl.setLocation(pl.getLocation2());
+                pl.setLocation(pl.getPreferredLocation());
             }
         }
     }

@@ -52,7 +52,7 @@ public final class DragMoveHandler extends MouseAdapter implements MouseMotionLi
       // moving from x 40 to 45 gives dx 5, which is also added to totalDx.
       int dx = mouseX - lastX;
       int dy = mouseY - lastY;
-      pl.moveTo2(dx, dy);
+      pl.moveBy(dx, dy);
       totalDx += dx;
       totalDy += dy;
       lastX = mouseX;

@@ -31,7 +31,7 @@ final class EditTracker implements ContainerListener, UndoableEditListener {
     if (component instanceof Placeable) {
       Placeable undoing = (Placeable) component;
       // Attached on add so that edits from the new component reach the editor's undo history.
-      undoing.addUndoableEditListener2(this);
+      undoing.addUndoableEditListener(this);
       AnnotationPanel.getOwner(editor).updateDeleteState();
     }
   }
@@ -41,7 +41,7 @@ final class EditTracker implements ContainerListener, UndoableEditListener {
     if (component instanceof Placeable) {
       Placeable undoing = (Placeable) component;
       // Detached on remove, so a deleted component stops feeding the undo history.
-      undoing.removeUndoableEditListener2(this);
+      undoing.removeUndoableEditListener(this);
       if (editor.getComponentCount() == 0) {
         // no further component to delete - switch back to the move tool
         if ("delete_one".equals(AnnotationPanel.getOwner(editor).getSelectedTool())) {

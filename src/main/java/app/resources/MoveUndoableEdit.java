@@ -25,11 +25,11 @@ public final class MoveUndoableEdit extends javax.swing.undo.AbstractUndoableEdi
 
     public final void undo() {
         super.undo();
-        target.moveTo2(-dx, -dy);
+        target.moveBy(-dx, -dy);
     }
 
     public final void redo() {
         super.redo();
-        target.moveTo2(dx, dy);
+        target.moveBy(dx, dy);
     }
 }

@@ -11,12 +11,12 @@ public interface Placeable {
      */
     java.awt.Color SHADOW_COLOR = new java.awt.Color(0, 0, 0, 32);
 
-    java.awt.Point getLocation2();
+    java.awt.Point getPreferredLocation();
 
     /**
      * Moves by a relative offset; MoveUndoableEdit undoes a move by passing the negated offset.
      */
-    void moveTo2(int deltax, int deltay);
+    void moveBy(int deltax, int deltay);
 
     java.awt.Dimension getPreferredSize();
 
@@ -24,11 +24,11 @@ public interface Placeable {
 
     void setSize(java.awt.Dimension size);
 
-    boolean intersects2(java.awt.Rectangle rectangle);
+    boolean intersects(java.awt.Rectangle rectangle);
 
-    void addUndoableEditListener2(javax.swing.event.UndoableEditListener listener);
+    void addUndoableEditListener(javax.swing.event.UndoableEditListener listener);
 
-    void removeUndoableEditListener2(javax.swing.event.UndoableEditListener listener);
+    void removeUndoableEditListener(javax.swing.event.UndoableEditListener listener);
 
     void postUndoableEdit(javax.swing.undo.UndoableEdit ed);
 }

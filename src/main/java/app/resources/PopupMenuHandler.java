@@ -279,8 +279,8 @@ final class PopupMenuHandler extends MouseAdapter implements ActionListener {
     optionsDialog.applyFont(oldFont);
     
     if (optionsDialog.showDialog(editor) == 0) {
-      Color[] colors = optionsDialog.getTextArea();
-      Font newFont = optionsDialog.getLocation2();
+      Color[] colors = optionsDialog.getSelectedColors();
+      Font newFont = optionsDialog.getSelectedFont();
       // A null font leaves the current font in place.
       if (newFont != null) {
         component.setFont(newFont);

@@ -34,7 +34,7 @@ public class ArrangeTest {
         assertEquals(2, editor.getDrawArea().getComponentCount());
         click(editor, "undo");
         assertSame(elements[1], editor.getDrawArea().getComponent(1));
-        assertEquals(elements[1].getLocation(), ((Placeable)elements[1]).getLocation2());
+        assertEquals(elements[1].getLocation(), ((Placeable)elements[1]).getPreferredLocation());
     }
 
     @Test

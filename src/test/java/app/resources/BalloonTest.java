@@ -55,7 +55,7 @@ public class BalloonTest {
         dragFromButton(button(editor, "balloon1"), editor, 200, 150);
         assertEquals(1, editor.getDrawArea().getComponentCount());
         final BalloonComponent balloon = (BalloonComponent)editor.getDrawArea().getComponent(0);
-        assertEquals(new Point(200, 150), balloon.getLocation2());
+        assertEquals(new Point(200, 150), balloon.getPreferredLocation());
         answerDialogs(new DialogHandler() {
             public void answer(Object options) {
                 button((Component)options, "5").doClick();

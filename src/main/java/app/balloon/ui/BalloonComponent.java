@@ -122,17 +122,17 @@ public final class BalloonComponent extends javax.swing.JComponent implements
   }
 
   /** Add an undoable edit listener. */
-  public final void addUndoableEditListener2(UndoableEditListener l) {
+  public final void addUndoableEditListener(UndoableEditListener l) {
     // Registered on both the balloon and its content, so edits posted by either reach the
     // listener.
     undoSupport.addUndoableEditListener(l);
-    content.addUndoableEditListener2(l);
+    content.addUndoableEditListener(l);
   }
 
   /** Removes an undoable edit listener. */
-  public final void removeUndoableEditListener2(UndoableEditListener l) {
+  public final void removeUndoableEditListener(UndoableEditListener l) {
     undoSupport.removeUndoableEditListener(l);
-    content.removeUndoableEditListener2(l);
+    content.removeUndoableEditListener(l);
   }
 
   /** Posts an undoable edit. */
@@ -281,7 +281,7 @@ public final class BalloonComponent extends javax.swing.JComponent implements
   }
 
   /** Gets the top left corner relative to the tip of the tail. */
-  public final Point getLocation2() {
+  public final Point getPreferredLocation() {
 
     // Putting the top-left corner at the origin minus the tip places the tail tip exactly on the
     // origin.
@@ -296,7 +296,7 @@ public final class BalloonComponent extends javax.swing.JComponent implements
    * @param dx X offset.
    * @param dy Y offset.
    */
-  public final void moveTo2(int dx, int dy) {
+  public final void moveBy(int dx, int dy) {
     // The origin and the location move together, so the tail tip stays on the origin.
     originX += dx;
     originY += dy;
@@ -307,7 +307,7 @@ public final class BalloonComponent extends javax.swing.JComponent implements
    * Gets the tip of the balloon's tail, relative to the top left corner of the
    * component. Computed from the preferred size of the content.
    * 
-   * @see #getLocation2()
+   * @see #getPreferredLocation()
    */
   public final Point getTailTip() {
 
@@ -374,7 +374,7 @@ public final class BalloonComponent extends javax.swing.JComponent implements
    * True if the outline intersects a rectangle given in parent component
    * coordinates.
    */
-  public final boolean intersects2(Rectangle r) {
+  public final boolean intersects(Rectangle r) {
     // Shifts the rectangle from parent coordinates into this component's coordinates, where the
     // outline is built.
     Rectangle bounds =

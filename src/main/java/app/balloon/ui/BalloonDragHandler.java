@@ -58,8 +58,8 @@ final class BalloonDragHandler extends ComponentDragListener {
     if (c instanceof BalloonComponent) {
       // Places a balloon after the position of its anchor.
       BalloonComponent widget = (BalloonComponent) c;
-      // Setting the origin to the drop point plus the tail tip makes getLocation2 return exactly
-      // (dx, dy).
+      // Setting the origin to the drop point plus the tail tip makes getPreferredLocation return
+      // exactly (dx, dy).
       Point tailTip = widget.getTailTip();
       widget.setOrigin(dx + tailTip.x, dy + tailTip.y);
       widget.getContent().getTextArea().setEditable(true);

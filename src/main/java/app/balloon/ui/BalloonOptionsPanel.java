@@ -77,14 +77,14 @@ public final class BalloonOptionsPanel extends JPanel {
     private ButtonGroup styleGroup;
 
     public BalloonOptionsPanel() {
-        getStyle();
+        buildUi();
     }
 
     /**
      * Initialize content
      */
 
-    private void getStyle() {
+    private void buildUi() {
         JPanel panel;
 
         // panel1 is reused: first this panel, then the font row, then the color grid.
@@ -120,7 +120,7 @@ public final class BalloonOptionsPanel extends JPanel {
         fontFamilyBox.setUI(new javax.swing.plaf.basic.BasicComboBoxUI());
         fontFamilyBox.setFont(font);
 
-        // getLocation2 parses these back with Integer.parseInt, and applyFont selects by
+        // getSelectedFont parses these back with Integer.parseInt, and applyFont selects by
         // Integer.toString, so a size outside this list leaves the current selection unchanged.
         String[] sizeValues = new String[] { "10", "12", "16", "24", "36", "48" };
 
@@ -139,7 +139,7 @@ public final class BalloonOptionsPanel extends JPanel {
         panel.add(new JSeparator(JSeparator.HORIZONTAL), constraints2);
         panel.add(panel1, constraints);
 
-        // Each color button's action command is its row index in COLOR_PAIRS; getTextArea and
+        // Each color button's action command is its row index in COLOR_PAIRS; getSelectedColors and
         // selectColors rely on that mapping.
         styleGroup = new ButtonGroup();
         int i;
@@ -161,8 +161,8 @@ public final class BalloonOptionsPanel extends JPanel {
      */
     public final int showDialog(Component parent) {
         // Snapshot taken before the modal dialog so that cancelling or closing can restore it.
-        Font font = this.getLocation2();
-        Color[] colors = this.getTextArea();
+        Font font = this.getSelectedFont();
+        Color[] colors = this.getSelectedColors();
 
         int result;
 
@@ -185,7 +185,7 @@ public final class BalloonOptionsPanel extends JPanel {
     /**
      * Return current selected color.
      */
-    public final Color[] getTextArea() {
+    public final Color[] getSelectedColors() {
         ButtonModel model;
 
         // Null until a color button has been selected, either by the user or by a matching
@@ -227,7 +227,7 @@ public final class BalloonOptionsPanel extends JPanel {
     /**
      * Return current selected font
      */
-    public final Font getLocation2() {
+    public final Font getSelectedFont() {
         // Defaults of 12 point plain Dialog apply when a box has no selection or the size text
         // does not parse.
         int size = 12;

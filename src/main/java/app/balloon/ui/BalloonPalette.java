@@ -110,11 +110,11 @@ public final class BalloonPalette implements ActionListener {
 
   /** Applies the balloon style. */
   private void applyStyle(Component b) {
-    b.setFont(styles.getLocation2());
+    b.setFont(styles.getSelectedFont());
     // The options panel orders colors as background, label, border, while BalloonColors takes
     // background, border, label. The indices below reorder them, and a null array leaves only the
     // font applied.
-    Color c[] = styles.getTextArea();
+    Color c[] = styles.getSelectedColors();
     if (c != null) {
       Color foreground = c[1];
       Color background = c[0];

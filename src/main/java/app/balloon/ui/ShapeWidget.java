@@ -84,12 +84,12 @@ public class ShapeWidget extends JComponent implements Placeable {
 
   // Placeable interface
 
-  public final void addUndoableEditListener2(UndoableEditListener undoable) {
+  public final void addUndoableEditListener(UndoableEditListener undoable) {
     undoSupport.addUndoableEditListener(undoable);
     textArea.getDocument().addUndoableEditListener(undoable);
   }
 
-  public final void removeUndoableEditListener2(UndoableEditListener undoable) {
+  public final void removeUndoableEditListener(UndoableEditListener undoable) {
     undoSupport.removeUndoableEditListener(undoable);
     textArea.getDocument().removeUndoableEditListener(undoable);
   }
@@ -160,7 +160,7 @@ public class ShapeWidget extends JComponent implements Placeable {
    * anchor point.
    * @see #setAnchor
    */
-  public final Point getLocation2() {
+  public final Point getPreferredLocation() {
     // Centres the preferred size on the anchor. Anchor (100, 50) with a 40x20 size gives (80, 40);
     // odd sizes are truncated by integer division.
     Dimension prefSize = getPreferredSize();
@@ -171,11 +171,11 @@ public class ShapeWidget extends JComponent implements Placeable {
    * Moves this object by dx, dy and updates its anchor position.
    * @see #setAnchor
    */
-  public final void moveTo2(int dx, int dy) {
+  public final void moveBy(int dx, int dy) {
     anchorX += dx;
     anchorY += dy;
-    // Anchor and location move by the same delta, so getLocation2 stays in step as long as the
-    // size is unchanged.
+    // Anchor and location move by the same delta, so getPreferredLocation stays in step as long as
+    // the size is unchanged.
     setLocation(getX() + dx, getY() + dy);
   }
 
@@ -216,7 +216,7 @@ public class ShapeWidget extends JComponent implements Placeable {
     return getOutline().contains(x, y);
   }
 
-  public final boolean intersects2(Rectangle r) {
+  public final boolean intersects(Rectangle r) {
     // Converts r from parent coordinates into this component's coordinates before testing.
     Rectangle convertedRect = new Rectangle(r.x - getX(),
                                             r.y - getY(),
