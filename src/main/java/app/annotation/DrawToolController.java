@@ -84,7 +84,7 @@ public final class DrawToolController implements ActionListener {
 
         // Unknown commands return null before any cursor is set.
         if ("curve".equals(actionCommand))
-            editTool = new ThemeStyle(this);
+            editTool = new CurveTool(this);
 
         else if ("line".equals(actionCommand))
             editTool = new LineTool(this);

@@ -17,7 +17,7 @@ final class ClipartDragHandler extends ComponentDragListener {
     private final ClipartPalette owner;
 
     public ClipartDragHandler(ClipartPalette owner) {
-        super(ClipartPalette.getListener(owner).getDrawArea());
+        super(ClipartPalette.getEditor(owner).getDrawArea());
         this.owner = owner;
     }
 
@@ -34,7 +34,7 @@ final class ClipartDragHandler extends ComponentDragListener {
         preview.setLocation(x, y);
         // select component and switch tool
         Placeable elem = (Placeable)preview;
-        ClipartPalette.getListener(owner).setElementSelected(elem, false);
-        ClipartPalette.getListener(owner).selectTool("move");
+        ClipartPalette.getEditor(owner).setElementSelected(elem, false);
+        ClipartPalette.getEditor(owner).selectTool("move");
     }
 }

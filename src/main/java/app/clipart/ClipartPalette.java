@@ -33,7 +33,7 @@ import javax.swing.border.LineBorder;
  */
 public class ClipartPalette implements ActionListener {
     /** The editor panel to pass the new elements to. */
-    private ImageEditorPanel listener;
+    private ImageEditorPanel editor;
     /** The root component of this palette */
     private JComponent root;
     /** The root panel for the tool buttons */
@@ -42,8 +42,8 @@ public class ClipartPalette implements ActionListener {
     /**
      * Creates a new palette to manage.
      */
-    public ClipartPalette(ImageEditorPanel listener) {
-        this.listener = listener;
+    public ClipartPalette(ImageEditorPanel editor) {
+        this.editor = editor;
         this.root = ResourceManager.createIconButton("clipart", 1);
         // read property for clipart directory
         String clipartdir = ResourceManager.getProperty("clipartdir");
@@ -225,13 +225,13 @@ public class ClipartPalette implements ActionListener {
 
         ClipartElement newElem;
         if ((newElem = createElement(button)) != null) {
-            listener.setElementSelected(newElem, true);
-            listener.selectTool("move");
+            editor.setElementSelected(newElem, true);
+            editor.selectTool("move");
         }
     }
 
-    static ImageEditorPanel getListener(ClipartPalette palette) {
-        return palette.listener;
+    static ImageEditorPanel getEditor(ClipartPalette palette) {
+        return palette.editor;
     }
 
     static ClipartElement createElementFor(ClipartPalette palette, AbstractButton button) {

@@ -22,8 +22,8 @@ public abstract class AsyncTask {
 	}
 	
 	// Get the holder of a task's thread; used by CompletionRunnable.
-	static ComponentUtils getWorker(AsyncTask task) {
-		return task.backReference;
+	static ComponentUtils getThreadHolder(AsyncTask task) {
+		return task.threadHolder;
 	}
 	
 	//***********************************************************************************
@@ -40,7 +40,7 @@ public abstract class AsyncTask {
 	public final Object awaitResult() {
 		Thread worker;
 		// Loops until the holder's thread reference is cleared; join alone does not end the wait.
-		while ((worker = backReference.getThread()) != null) {
+		while ((worker = threadHolder.getThread()) != null) {
 			try {
 				worker.join();
 			} catch (InterruptedException e) {
@@ -56,7 +56,7 @@ public abstract class AsyncTask {
 	// Task logic
 	
 	// Holder of the thread that performs the asynchronous work
-	private ComponentUtils backReference;
+	private ComponentUtils threadHolder;
 	
 	// Create a new asynchronous task
 	public AsyncTask() {
@@ -64,12 +64,12 @@ public abstract class AsyncTask {
 		final ActionRunnable loader = new ActionRunnable(this);
 		final CompletionRunnable runnable = new CompletionRunnable(this, loader);
 		final Thread thread = new Thread(runnable);
-		backReference = new ComponentUtils(thread);
+		threadHolder = new ComponentUtils(thread);
 	}
 	
 	// Request the task thread to run.
 	public final void execute() {
-		Thread worker = backReference.getThread();
+		Thread worker = threadHolder.getThread();
 		// Thread.start throws if the same thread is started twice, so execute may run only once
 		// per task.
 		if (worker != null)

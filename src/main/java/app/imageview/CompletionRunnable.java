@@ -26,7 +26,7 @@ final class CompletionRunnable implements Runnable
     { AsyncTask.assignValue(this.worker, this.worker.compute());
     } //end try
     finally
-    { AsyncTask.getWorker(this.worker).clearThread();
+    { AsyncTask.getThreadHolder(this.worker).clearThread();
     } //end finally
     // The callback runs on the event dispatch thread, after the result has been stored.
     SwingUtilities.invokeLater(this.callback);

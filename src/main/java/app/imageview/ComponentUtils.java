@@ -90,11 +90,11 @@ public class ComponentUtils {
 		// 0, 0, 128) gives "#80FF0000".
 		int argb = color.getAlpha();
 		if (argb < 255) {
-			byte[] service_view = {(byte)argb, (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue()};
-			return new StringBuffer().append('#').append(toHex(service_view).toUpperCase()).toString();
+			byte[] channels = {(byte)argb, (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue()};
+			return new StringBuffer().append('#').append(toHex(channels).toUpperCase()).toString();
 		} else {
-			byte[] service_view = {(byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue()};
-			return new StringBuffer().append('#').append(toHex(service_view).toUpperCase()).toString();
+			byte[] channels = {(byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue()};
+			return new StringBuffer().append('#').append(toHex(channels).toUpperCase()).toString();
 		}
 	}
 	

@@ -14,7 +14,7 @@ public final class ImageEditor extends RotatableImageView {
 	
 	// Description of edit types, indexed by edit kind:
 	//      0 = rotate ccw, 1 = rotate cw, 2 = flip horizontally, 3 = flip vertically, 4 = crop
-	private static String[] labelKeys = {
+	private static String[] presentationNames = {
 		ResourceManager.getProperty("button.rotateccw"),
 		ResourceManager.getProperty("button.rotatecw"),
 		ResourceManager.getProperty("button.fliph"),
@@ -89,8 +89,8 @@ public final class ImageEditor extends RotatableImageView {
 	// Post an edit, unless an edit is being undone or redone.
 	private void recordEdit(int kind, Object info) {
 		// Field initializers run after the superclass constructor, so editSupport is null if these
-		// overrides run from there. kind must be 0 to 4 to index labelKeys.
+		// overrides run from there. kind must be 0 to 4 to index presentationNames.
 		if (editSupport != null && !undoing)
-			editSupport.postEdit(new EditAction(this, kind, info, labelKeys[kind]));
+			editSupport.postEdit(new EditAction(this, kind, info, presentationNames[kind]));
 	}
 }

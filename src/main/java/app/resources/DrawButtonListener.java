@@ -11,9 +11,9 @@ import javax.swing.ButtonModel;
 final class DrawButtonListener implements ActionListener {
   public final void actionPerformed(ActionEvent evt) {
     PopupManager.hidePopup();
-    // The action command names the tool fetched from the toolbox. It is set on the selection layer
+    // The action command names the tool fetched from the toolbox. It is set on the draw layer
     // before the switch to draw mode.
-    ImageEditorPanel.getSelectionLayer(owner).setTool(ImageEditorPanel.getToolbox(owner).createTool(evt.getActionCommand()));
+    ImageEditorPanel.getDrawLayer(owner).setTool(ImageEditorPanel.getToolbox(owner).createTool(evt.getActionCommand()));
     owner.selectTool("draw");
     // The source is cast without a check, so this listener may only be attached to buttons.
     AbstractButton button = (AbstractButton)evt.getSource();

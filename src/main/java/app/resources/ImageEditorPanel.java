@@ -57,15 +57,15 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 	private app.imageview.ImageEditor imagePanel;
 	private app.resources.AnnotationPanel drawArea;
-	private JComponent viewport;
-	private app.annotation.AnnotationPanel selectionLayer;
+	private JComponent deleteOverlay;
+	private app.annotation.AnnotationPanel drawLayer;
 	private CropOverlay cropControls;
 	private JPanel contentPanel;
 	private ButtonGroup toolGroup;
 	private AbstractButton deleteAllButton;
 	private app.annotation.DrawToolController toolbox;
-	private app.balloon.ui.BalloonPalette transformTools;
-	private app.clipart.ClipartPalette shapeTools;
+	private app.balloon.ui.BalloonPalette balloonPalette;
+	private app.clipart.ClipartPalette clipartPalette;
 
 	/**
 	 * The edits that drawArea posts through undoSupport and the edits from imagePanel all end up
@@ -112,19 +112,19 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		drawArea.addMouseListener(new FocusOnClickListener(this));
 		drawArea.setUndoSupport(undoSupport);
 
-		viewport = new DeleteCursorOverlay(drawArea);
+		deleteOverlay = new DeleteCursorOverlay(drawArea);
 
-		selectionLayer = new app.annotation.AnnotationPanel();
-		selectionLayer.setParent(drawArea);
+		drawLayer = new app.annotation.AnnotationPanel();
+		drawLayer.setParent(drawArea);
 
 		cropControls = new CropOverlay();
 
 		toolbox = new app.annotation.DrawToolController(this);
 
-		transformTools = new BalloonPalette(this);
-		shapeTools = new ClipartPalette(this);
+		balloonPalette = new BalloonPalette(this);
+		clipartPalette = new ClipartPalette(this);
 
-		selectionLayer.setTool(toolbox.createTool("curve"));
+		drawLayer.setTool(toolbox.createTool("curve"));
 
 		JPanel top_;
 		(top_ = new JPanel())
@@ -145,12 +145,12 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 			add(createSpacer(), "North");
 		}
 
-		add(centered(transformTools.getPanel()),
+		add(centered(balloonPalette.getPanel()),
 				"North");
-		add(centered(centered(transformTools.getOptionsButton())), "North");
+		add(centered(centered(balloonPalette.getOptionsButton())), "North");
 
 		add(createSpacer(), "North");
-		add(centered(shapeTools.getComponent()),
+		add(centered(clipartPalette.getComponent()),
 				"North");
 
 		add(createSpacer(), "North");
@@ -226,18 +226,18 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 		undoSupport.addUndoableEditListener(this);
 		drawArea.addMouseListener(popupListener);
-		viewport.addMouseListener(popupListener);
-		selectionLayer.addMouseListener(popupListener);
+		deleteOverlay.addMouseListener(popupListener);
+		drawLayer.addMouseListener(popupListener);
 
 		(contentPanel = new JPanel()).setLayout(new OverlayLayout(contentPanel));
 		contentPanel.setBorder(new LineBorder(Color.BLACK, 1));
 
-		// These layers are ordered top to bottom: crop controls, selection, viewport, annotations,
-		// then the image at the bottom. Reordering them changes which layer paints over and
+		// These layers are ordered top to bottom: crop controls, draw layer, delete overlay,
+		// annotations, then the image at the bottom. Reordering them changes which layer paints over and
 		// receives the mouse first.
 		contentPanel.add(cropControls);
-		contentPanel.add(selectionLayer);
-		contentPanel.add(viewport);
+		contentPanel.add(drawLayer);
+		contentPanel.add(deleteOverlay);
 		contentPanel.add(drawArea);
 		contentPanel.add(imagePanel);
 
@@ -348,9 +348,9 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 		JPanel panel = new JPanel(new GridBagLayout());
 
-		GridBagConstraints contraints;
-		(contraints = new GridBagConstraints()).insets = new Insets(4, 2, 0, 2);
-		panel.add(wrapped, contraints);
+		GridBagConstraints constraints;
+		(constraints = new GridBagConstraints()).insets = new Insets(4, 2, 0, 2);
+		panel.add(wrapped, constraints);
 
 		return panel;
 	}
@@ -560,12 +560,12 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		return panel.toolbox;
 	}
 
-	static app.annotation.AnnotationPanel getSelectionLayer(ImageEditorPanel panel) {
-		return panel.selectionLayer;
+	static app.annotation.AnnotationPanel getDrawLayer(ImageEditorPanel panel) {
+		return panel.drawLayer;
 	}
 
-	static JComponent getViewport(ImageEditorPanel panel) {
-		return panel.viewport;
+	static JComponent getDeleteOverlay(ImageEditorPanel panel) {
+		return panel.deleteOverlay;
 	}
 
 	static AbstractButton getCurveButton(ImageEditorPanel panel) {

@@ -14,22 +14,22 @@ final class ModeSwitchListener implements ActionListener {
   }
 
   /**
-   * At most one overlay is visible: the selection layer for "draw", the viewport for "delete_one",
-   * and neither for any other tool.
+   * At most one overlay is visible: the draw layer for "draw", the delete overlay for
+   * "delete_one", and neither for any other tool.
    */
   public final void actionPerformed(ActionEvent ae) {
     String actionCommand = ae.getActionCommand();
     if ("draw".equals(actionCommand)) {
-      ImageEditorPanel.getViewport(panel).setVisible(false);
-      ImageEditorPanel.getSelectionLayer(panel).setVisible(true);
+      ImageEditorPanel.getDeleteOverlay(panel).setVisible(false);
+      ImageEditorPanel.getDrawLayer(panel).setVisible(true);
     }
     else if ("delete_one".equals(actionCommand)) {
-      ImageEditorPanel.getViewport(panel).setVisible(true);
-      ImageEditorPanel.getSelectionLayer(panel).setVisible(false);
+      ImageEditorPanel.getDeleteOverlay(panel).setVisible(true);
+      ImageEditorPanel.getDrawLayer(panel).setVisible(false);
     }
     else {
-      ImageEditorPanel.getViewport(panel).setVisible(false);
-      ImageEditorPanel.getSelectionLayer(panel).setVisible(false);
+      ImageEditorPanel.getDeleteOverlay(panel).setVisible(false);
+      ImageEditorPanel.getDrawLayer(panel).setVisible(false);
     }
 
     // select the curve button in the shape group

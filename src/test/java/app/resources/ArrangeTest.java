@@ -40,7 +40,7 @@ public class ArrangeTest {
     @Test
     public void deleteModeDeleteAllAndTheDeleteButtons() {
         click(editor, "delete_one");
-        final Component overlay = ImageEditorPanel.getViewport(editor);
+        final Component overlay = ImageEditorPanel.getDeleteOverlay(editor);
         final Point inside = new Point(elements[2].getX() + elements[2].getWidth() / 2, elements[2].getY() + elements[2].getHeight() / 2);
         run(new Runnable() {
             public void run() {

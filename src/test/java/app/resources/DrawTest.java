@@ -20,7 +20,7 @@ import org.junit.Test;
 /** Drawing with the draw pop-up's tools and the pen options, and changing a shape's pen. */
 public class DrawTest {
     private final ImageEditorPanel editor = editor(quarters(400, 300));
-    private final Component layer = ImageEditorPanel.getSelectionLayer(editor);
+    private final Component layer = ImageEditorPanel.getDrawLayer(editor);
 
     @Test
     public void eachToolAddsItsShapeWithThePenAndShortStrokesAddNothing() {

@@ -30,14 +30,14 @@ final class BalloonDragHandler extends ComponentDragListener {
     this.palette = palette;
   }
 
-  public final Component createDragPreview(JLayeredPane g, MouseEvent e) {
+  public final Component createDragPreview(JLayeredPane layeredPane, MouseEvent e) {
     // Create the balloon named by the dragged button.
     String id = ((AbstractButton) e.getComponent()).getActionCommand();
     // The button's action command is the balloon id that createBalloon expects.
     JComponent balloon = (JComponent) BalloonPalette.createBalloon(id);
     // Added to the drag layer so the preview floats above other content. The layered pane does not
     // size it, so size and layout are set here.
-    g.add(balloon, JLayeredPane.DRAG_LAYER);
+    layeredPane.add(balloon, JLayeredPane.DRAG_LAYER);
     BalloonPalette.applyStyleTo(palette, balloon);
     balloon.setSize(balloon.getPreferredSize());
     // Text editing is turned off so dragging does not start typing in the preview.
@@ -54,7 +54,7 @@ final class BalloonDragHandler extends ComponentDragListener {
     return balloon;
   }
 
-  public final void placeComponent(Container g, int dx, int dy, Component c) {
+  public final void placeComponent(Container container, int dx, int dy, Component c) {
     if (c instanceof BalloonComponent) {
       // Places a balloon after the position of its anchor.
       BalloonComponent widget = (BalloonComponent) c;

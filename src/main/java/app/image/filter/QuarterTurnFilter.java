@@ -14,12 +14,12 @@ public final class QuarterTurnFilter extends ImageFilter {
   /**
    * Creates a new quarter turn filter.
    *
-   * @param i number of quarter turns, in units of 90 degrees
+   * @param quarters number of quarter turns, in units of 90 degrees
    */
-  public QuarterTurnFilter(int i) {
+  public QuarterTurnFilter(int quarters) {
     // Java's % keeps the sign of the dividend, so -1 gives -1 here and adding 4 turns it into 3.
     // Quarter is always 0..3.
-    if ( (quarter = i%4) < 0) quarter += 4;
+    if ( (quarter = quarters%4) < 0) quarter += 4;
   }
 
   public final void setHints(int hintflags) {

@@ -3,12 +3,12 @@ package app.annotation;
 import java.awt.Color;
 
 /**
- * Specialized tool that uses preferred style from {@link DrawPanel}.
+ * Specialized tool that uses preferred style from {@link DrawOptionsPanel}.
  */
-final class ThemeStyle extends PolylineDrawTool {
+final class CurveTool extends PolylineDrawTool {
     private final DrawToolController controller;
     
-    ThemeStyle(DrawToolController controller) {
+    CurveTool(DrawToolController controller) {
         this.controller = controller;
     }
     
