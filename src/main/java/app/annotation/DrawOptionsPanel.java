@@ -53,13 +53,14 @@ public final class DrawOptionsPanel extends JPanel {
         constraints.gridy = GridBagConstraints.RELATIVE;
         constraints.insets = new Insets(14, 0, 14, 0);
 
-        GridBagConstraints constraints2 = new GridBagConstraints();
-        constraints2.gridx = 0;
-        constraints2.gridy = GridBagConstraints.RELATIVE;
-        constraints2.fill = GridBagConstraints.HORIZONTAL;
+        GridBagConstraints separatorConstraints = new GridBagConstraints();
+        separatorConstraints.gridx = 0;
+        separatorConstraints.gridy = GridBagConstraints.RELATIVE;
+        separatorConstraints.fill = GridBagConstraints.HORIZONTAL;
 
         JPanel widthPanel = new JPanel(new GridLayout(1, 0, 1, 1));
-        (panel = new JPanel()).add(widthPanel);
+        panel = new JPanel();
+        panel.add(widthPanel);
         add(panel, constraints);
 
         widthGroup = new ButtonGroup();
@@ -67,33 +68,34 @@ public final class DrawOptionsPanel extends JPanel {
 
         // Buttons are added from widest to thinnest. The action command is the 1-based WIDTHS
         // index, which getSelectedWidth and selectWidth undo with -1 and +1.
-        for (i = 6; i >= 1; i--) {
+        for (i = WIDTHS.length; i >= 1; i--) {
             // The icon value is at least 2, so the width-1 pen still shows a visible thumb:
             // WIDTHS[0] = 1 gives 2.
             int value = Math.max(WIDTHS[i - 1], 2);
 
-            AbstractButton thumb;
-            (thumb = ResourceManager.createStyledButton(1, new CircleIcon(value))).setActionCommand(Integer.toString(i));
+            AbstractButton thumb = ResourceManager.createStyledButton(ResourceManager.TOGGLE, new CircleIcon(value));
+            thumb.setActionCommand(Integer.toString(i));
             widthGroup.add(thumb);
             widthPanel.add(thumb);
         }
 
-        add(new JSeparator(JSeparator.HORIZONTAL), constraints2);
+        add(new JSeparator(JSeparator.HORIZONTAL), separatorConstraints);
 
         JPanel colorPanel = new JPanel(new GridLayout(2, 0, 1, 1));
-        (panel = new JPanel()).add(colorPanel);
+        panel = new JPanel();
+        panel.add(colorPanel);
         add(panel, constraints);
 
         colorGroup = new ButtonGroup();
 
-        // The table has exactly 12 rows. Row 10's main color has hasAlpha set with zero alpha
-        // bits, so it is fully transparent, and ShapeBase then draws its shadow dashed.
-        for (i = 0; i < 12; i++) {
+        // Row 10's main color has hasAlpha set with zero alpha bits, so it is fully transparent,
+        // and ShapeBase then draws its shadow dashed.
+        for (i = 0; i < COLOR_PAIRS.length; i++) {
             Color mainColor = COLOR_PAIRS[i][0];
             Color shadowColor = COLOR_PAIRS[i][1];
 
-            AbstractButton thumb;
-            (thumb = ResourceManager.createStyledButton(1, new ColorPairIcon(mainColor, shadowColor))).setActionCommand(Integer.toString(i));
+            AbstractButton thumb = ResourceManager.createStyledButton(ResourceManager.TOGGLE, new ColorPairIcon(mainColor, shadowColor));
+            thumb.setActionCommand(Integer.toString(i));
 
             colorGroup.add(thumb);
             colorPanel.add(thumb);

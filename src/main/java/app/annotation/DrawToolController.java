@@ -57,8 +57,8 @@ public final class DrawToolController implements ActionListener {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public final void actionPerformed(ActionEvent e) {
-        ButtonModel model;
-        (model = toggleButton.getModel()).setSelected(true);
+        ButtonModel model = toggleButton.getModel();
+        model.setSelected(true);
 
         int selection = drawPanel.showDialog(this.host);
         model.setSelected(false);

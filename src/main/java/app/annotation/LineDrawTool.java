@@ -73,16 +73,14 @@ public abstract class LineDrawTool extends EditTool {
     }
 
     public final void onRelease() {
-        LineDrawTool line = this;
-
         // A line is kept only if it spans more than 8 pixels on some axis. A drag from (0,0) to
         // (5,8) is discarded.
-        if (Math.abs(line.endX - line.startX) > 8 || Math.abs(line.endY - line.startY) > 8) {
-            line.registerComponent(new LineShape(line.startX, line.startY, line.endX, line.endY, line.width, line.color1, line.color2));
+        if (Math.abs(this.endX - this.startX) > 8 || Math.abs(this.endY - this.startY) > 8) {
+            this.registerComponent(new LineShape(this.startX, this.startY, this.endX, this.endY, this.width, this.color1, this.color2));
         }
 
         // Clearing the preview makes paint draw nothing until the next drag.
-        line.line = null;
+        this.line = null;
     }
 
     public final void paint(Graphics2D g2d) {

@@ -51,28 +51,26 @@ abstract class PolylineDrawTool extends EditTool {
     }
 
     public final void onRelease() {
-        PolylineDrawTool curve = this;
-
-        if (curve.points == null) return;
+        if (this.points == null) return;
 
         /* Determine if the tool is large enough */
 
-        Rectangle bounds = curve.strokeMain.createStrokedShape(curve.points).getBounds();
+        Rectangle bounds = this.strokeMain.createStrokedShape(this.points).getBounds();
         float max = Math.max(bounds.width, bounds.height);
 
         // Kept only with at least two points and an extent of at least max(8, 3 × width). Width 10
         // needs 30 pixels.
-        if (curve.points.npoints > 1 && max >= Math.max(8, curve.getStrokeWidth() * 3)) {
-            PolygonShape polygonShape = new PolygonShape(curve.points, curve.width, curve.color1, curve.color2);
+        if (this.points.npoints > 1 && max >= Math.max(8, this.getStrokeWidth() * 3)) {
+            PolygonShape polygonShape = new PolygonShape(this.points, this.width, this.color1, this.color2);
             // Cleared before handing over, since PolygonShape keeps this Polygon and this tool
             // must not extend it.
-            curve.points = null;
-            curve.registerComponent(polygonShape);
+            this.points = null;
+            this.registerComponent(polygonShape);
         }
         else {
             /* Cancel the freehand path if not */
 
-            curve.points = null;
+            this.points = null;
         }
     }
 

@@ -27,8 +27,6 @@ public abstract class ShapeTool extends EditTool {
     protected abstract RectangularShape getShape();
     
     public final void onPress(MouseEvent e) {
-        // init
-        shape = getShape();
         // Start and end begin at the press point, so a click without a drag gives a 1x1 extent.
         startX = endX = e.getX();
         startY = endY = e.getY();

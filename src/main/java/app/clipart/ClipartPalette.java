@@ -147,10 +147,9 @@ public class ClipartPalette implements ActionListener {
                     newButton.setContentAreaFilled(false);
                     newButton.setFocusPainted(false);
                     newButton.setCursor(ResourceManager.handCursor);
-                    AbstractButton button = newButton;
-                    button.putClientProperty("clipart_data_key", data);
-                    button.putClientProperty("clipart_data_id_key", dataId);
-                    list.addElement(button);
+                    newButton.putClientProperty("clipart_data_key", data);
+                    newButton.putClientProperty("clipart_data_id_key", dataId);
+                    list.addElement(newButton);
                 } catch (IOException ioe) {
                     // A missing or unreadable file is logged and skipped, so the result may be
                     // shorter than the list, or empty.

@@ -91,10 +91,10 @@ public class ComponentUtils {
 		int argb = color.getAlpha();
 		if (argb < 255) {
 			byte[] channels = {(byte)argb, (byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue()};
-			return new StringBuffer().append('#').append(toHex(channels).toUpperCase()).toString();
+			return '#' + toHex(channels).toUpperCase();
 		} else {
 			byte[] channels = {(byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue()};
-			return new StringBuffer().append('#').append(toHex(channels).toUpperCase()).toString();
+			return '#' + toHex(channels).toUpperCase();
 		}
 	}
 	

@@ -77,7 +77,7 @@ public class AnnotationIO {
             if (!((child = children.item(i)) instanceof Element)) {
                 continue;
             }
-            final Element element = (Element)children.item(i);
+            final Element element = (Element)child;
 
             String elementName = element.getTagName();
             JComponent comp = null;
@@ -85,12 +85,10 @@ public class AnnotationIO {
             // parseInt or parseFloat throw. That aborts the whole parse, not just this element.
             if ("shapedtext".equals(elementName)) {
                 // SHAPED TEXT
-                ShapeWidget sw;
-                String id;
                 // The id is the create_balloon_key value the writer stored and chooses which
                 // balloon is created. The cast assumes such an id yields a ShapeWidget.
-                sw = (ShapeWidget)app.balloon.ui.BalloonPalette.createBalloon(
-                    (id = element.getAttribute("id")));
+                ShapeWidget sw = (ShapeWidget)app.balloon.ui.BalloonPalette.createBalloon(
+                    element.getAttribute("id"));
                 sw.getTextArea().setText(getTextContent(element));
                 sw.setStyle(parseStyle(element));
                 sw.setFont(Font.decode(element.getAttribute("font")));
@@ -99,10 +97,8 @@ public class AnnotationIO {
                 comp = sw;
             } else if ("balloon".equals(elementName)) {
                 // BALLOON
-                BalloonComponent bc;
-                String id;
-                bc = (BalloonComponent)app.balloon.ui.BalloonPalette.createBalloon(
-                    (id = element.getAttribute("id")));
+                BalloonComponent bc = (BalloonComponent)app.balloon.ui.BalloonPalette.createBalloon(
+                    element.getAttribute("id"));
                 bc.getContent().getTextArea().setText(getTextContent(element));
                 bc.setColors(parseStyle(element));
                 bc.setFont(Font.decode(element.getAttribute("font")));
@@ -188,8 +184,7 @@ public class AnnotationIO {
                 vector.insertElementAt(comp, 0);
             }
         }
-        Component[] components = (Component[])vector.toArray(new Component[vector.size()]);
-        return components;
+        return (Component[])vector.toArray(new Component[vector.size()]);
     }
 
     /**
@@ -207,11 +202,10 @@ public class AnnotationIO {
             String id;
             // Images without an id, or whose first child is not text, are skipped with a warning.
             if ((id = (image = (Element)images.item(i)).getAttribute("id")).length() > 0) {
-                Object old;
                 String data;
                 if ((data = getTextContent(image)) != null) {
                     // A later duplicate id replaces the earlier data.
-                    if ((old = result.put(id, app.util.Base64.decode(data))) != null) {
+                    if (result.put(id, app.util.Base64.decode(data)) != null) {
                         System.err.println("Warning: duplicate image tag id");
                     }
                 } else {
@@ -261,10 +255,10 @@ public class AnnotationIO {
         // No autoflush, so the single flush at the end pushes all output. The encoding in the XML
         // declaration must match the charset given here.
         final PrintStream print = new PrintStream(out, false, characterSet);
-        Document l_doc = buildDocument(target);
+        Document doc = buildDocument(target);
 
         print.println("<?xml version=\"1.0\" encoding=\""+characterSet+"\"?>");
-        writeNode(l_doc.getDocumentElement(),print);
+        writeNode(doc.getDocumentElement(),print);
         print.flush();
     }
 
@@ -283,61 +277,54 @@ public class AnnotationIO {
         root.setAttribute("height", ""+target.getHeight());
         doc.appendChild(root);
 
-        final int n;
         Component child;
         Hashtable images = new Hashtable();
 
         // Walks from the highest index down, so the file lists components in reverse container
         // order. parseAnnotation reverses it back.
-        for (int i = (n = target.getComponentCount()) - 1; i >= 0; i--) {
+        for (int i = target.getComponentCount() - 1; i >= 0; i--) {
             if ((child = target.getComponent(i)) instanceof ShapeWidget) {    
                 e = doc.createElement("shapedtext");
                 ShapeWidget sw = (ShapeWidget)child;
-                Element el = e;
                 // parseAnnotation passes this stored id back to createBalloon to recreate the same
                 // kind of balloon.
                 String id = (String)(sw.getClientProperty("create_balloon_key"));
                 Point anchor = sw.getAnchor();
                 String text = sw.getTextArea().getText();
                 app.balloon.ui.BalloonColors style = sw.getStyle();
-                el.setAttribute("id", id);
-                el.setAttribute("cx", ""+anchor.x);
-                el.setAttribute("cy", ""+anchor.y);
-                el.setAttribute("text_color", app.imageview.ComponentUtils.colorToHex(style.labelColor));
-                el.setAttribute("background_color", app.imageview.ComponentUtils.colorToHex(style.background));
-                el.setAttribute("outline_color", app.imageview.ComponentUtils.colorToHex(style.border));
-                el.setAttribute("font", app.imageview.ComponentUtils.fontToString(sw.getTextArea().getFont()));
-                el.appendChild(el.getOwnerDocument().createTextNode(text));
+                e.setAttribute("id", id);
+                e.setAttribute("cx", ""+anchor.x);
+                e.setAttribute("cy", ""+anchor.y);
+                e.setAttribute("text_color", app.imageview.ComponentUtils.colorToHex(style.labelColor));
+                e.setAttribute("background_color", app.imageview.ComponentUtils.colorToHex(style.background));
+                e.setAttribute("outline_color", app.imageview.ComponentUtils.colorToHex(style.border));
+                e.setAttribute("font", app.imageview.ComponentUtils.fontToString(sw.getTextArea().getFont()));
+                e.appendChild(doc.createTextNode(text));
             } else if (child instanceof BalloonComponent) {
                 e = doc.createElement("balloon");
                 BalloonComponent bc = (BalloonComponent)child;
-                Element el = e;
-                el.setAttribute("id", (String)bc.getClientProperty("create_balloon_key"));
+                e.setAttribute("id", (String)bc.getClientProperty("create_balloon_key"));
                 Point origin = bc.getOrigin();
-                el.setAttribute("tx", ""+origin.x);
-                el.setAttribute("ty", ""+origin.y);
-                double angle = bc.getAngle();
-                el.setAttribute("arrowAngle", ""+angle);
-                double al = bc.getLength();
-                el.setAttribute("visibleArrowLength", ""+al);
+                e.setAttribute("tx", ""+origin.x);
+                e.setAttribute("ty", ""+origin.y);
+                e.setAttribute("arrowAngle", ""+bc.getAngle());
+                e.setAttribute("visibleArrowLength", ""+bc.getLength());
                 String text = bc.getContent().getTextArea().getText();
-                el.appendChild(el.getOwnerDocument().createTextNode(text));
+                e.appendChild(doc.createTextNode(text));
                 app.balloon.ui.BalloonColors style = bc.getColors();
-                el.setAttribute("text_color", app.imageview.ComponentUtils.colorToHex(style.labelColor));
-                el.setAttribute("background_color", app.imageview.ComponentUtils.colorToHex(style.background));
-                el.setAttribute("outline_color", app.imageview.ComponentUtils.colorToHex(style.border));
-                el.setAttribute("font", app.imageview.ComponentUtils.fontToString(bc.getContent().getTextArea().getFont()));
+                e.setAttribute("text_color", app.imageview.ComponentUtils.colorToHex(style.labelColor));
+                e.setAttribute("background_color", app.imageview.ComponentUtils.colorToHex(style.background));
+                e.setAttribute("outline_color", app.imageview.ComponentUtils.colorToHex(style.border));
+                e.setAttribute("font", app.imageview.ComponentUtils.fontToString(bc.getContent().getTextArea().getFont()));
             } else if (child instanceof ClipartElement) {
                 e = doc.createElement("clipart");
                 ClipartElement clel = (ClipartElement)child;
-                Hashtable images_il = images;
-                Element element = e;
-                element.setAttribute("x", ""+clel.getX());
-                element.setAttribute("y", ""+clel.getY());
+                e.setAttribute("x", ""+clel.getX());
+                e.setAttribute("y", ""+clel.getY());
                 int angle;
                 // Zero rotation is omitted, and the reader then keeps the default.
                 if ((angle = clel.getRotation()) != 0) {
-                    element.setAttribute("angle", Integer.toString(angle));
+                    e.setAttribute("angle", Integer.toString(angle));
                 }
                 Object cd, id;
                 cd = clel.getClientProperty("clipart_data_key");
@@ -346,23 +333,22 @@ public class AnnotationIO {
                 // image element. Clipart lacking either property gets no idref and is dropped with
                 // a message when read.
                 if (id != null && cd != null) {
-                    images_il.put(id, cd);
-                    element.setAttribute("idref", ""+id);
+                    images.put(id, cd);
+                    e.setAttribute("idref", ""+id);
                 } else {
                     System.err.println("no data or id in clipart");
                 }
             } else if (child instanceof AbstractAnnotation) {
                 Element el;
-                Document ownerDoc = doc;
                 AbstractAnnotation aa = (AbstractAnnotation)child;
                 if (aa instanceof PolygonShape) {
                     PolygonShape ps = (PolygonShape)aa;
-                    el = ownerDoc.createElement("marker");
+                    el = doc.createElement("marker");
                     el.setAttribute("points", formatPoints(ps.getPolygon()));
                 } else if (aa instanceof LineShape) {
                     LineShape ls = (LineShape)aa;
                     final int[] l = ls.getCoordinates();
-                    el = ownerDoc.createElement("line");
+                    el = doc.createElement("line");
                     el.setAttribute("x1", Integer.toString(l[0]));
                     el.setAttribute("y1", Integer.toString(l[1]));
                     el.setAttribute("x2", Integer.toString(l[2]));
@@ -371,9 +357,9 @@ public class AnnotationIO {
                     app.annotation.ShapeAnnotation sa = (app.annotation.ShapeAnnotation)aa;
                     RectangularShape shape = sa.getShape();
                     if (shape instanceof Rectangle) {
-                        el = ownerDoc.createElement("rect");
+                        el = doc.createElement("rect");
                     } else if (shape instanceof Ellipse2D) {
-                        el = ownerDoc.createElement("ellipse");
+                        el = doc.createElement("ellipse");
                     } else {
                         throw new IllegalArgumentException("invalid rectangular shape "
                                                            + shape.getClass().getName());
@@ -408,12 +394,11 @@ public class AnnotationIO {
         // Image elements follow all drawn elements. Their order comes from the Hashtable and is
         // unspecified.
         for (Enumeration i = images.keys(); i.hasMoreElements(); ) {
-            byte[] data;
             Object key = i.nextElement();
             Text data_node = doc.createTextNode(
-                app.util.Base64.encode((data = (byte[])images.get(key))));
-            Element ientry;
-            (ientry = doc.createElement("image")).setAttribute("id", key.toString());
+                app.util.Base64.encode((byte[])images.get(key)));
+            Element ientry = doc.createElement("image");
+            ientry.setAttribute("id", key.toString());
             ientry.appendChild(data_node);
             root.appendChild(ientry);
         }
@@ -583,7 +568,7 @@ public class AnnotationIO {
                                : BufferedImage.TYPE_INT_ARGB));
         // copy the scaled image into the buffer
         app.image.filter.BufferedImageConsumer.toBufferedImage(imageModel.getSource(), image);
-        Graphics2D g = (image).createGraphics();
+        Graphics2D g = image.createGraphics();
         AffineTransform scale;
         // Annotations are positioned in the backing image's coordinates, so drawing is scaled to
         // the output size. Rendering 800x600 at 400x300 scales by 0.5 on both axes.

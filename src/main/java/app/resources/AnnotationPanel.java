@@ -45,17 +45,15 @@ public final class AnnotationPanel extends JPanel {
    */
   public final void addComponent(Placeable pl, boolean undoable) {
     if(pl instanceof JComponent) {
-      AnnotationPanel panel = this;
       JComponent c = (JComponent)pl;
       if(undoable) {
         // Hidden while it is placed, so it is never drawn at its starting location.
         c.setVisible(false);
         // Index 0 puts the new annotation on top, because Swing paints lower indexes last.
         add(c, 0);
-        Placeable pa = (Placeable)c;
-        pa.setSize(pa.getPreferredSize());
-        Rectangle r = new Rectangle(new Point(), ((Component)pa).getSize());
-        Rectangle parent = panel.getVisibleRect();
+        pl.setSize(pl.getPreferredSize());
+        Rectangle r = new Rectangle(new Point(), c.getSize());
+        Rectangle parent = getVisibleRect();
         Point foundPoint = null;
         // scan the visible area row by row for a spot no other annotation overlaps
         searchForPoint:
@@ -66,9 +64,9 @@ public final class AnnotationPanel extends JPanel {
                 boolean errored = false;
                 checkIntersections:
                   {
-                    for(int n=0; n<panel.getComponentCount(); n++) {
-                        Component subC = panel.getComponent(n);
-                        if(subC != pa && subC instanceof Placeable) {
+                    for(int n=0; n<getComponentCount(); n++) {
+                        Component subC = getComponent(n);
+                        if(subC != c && subC instanceof Placeable) {
                             Placeable subCPlaceable = (Placeable)subC;
                             if(subCPlaceable.intersects(r)) {
                                 errored = true;
@@ -87,11 +85,10 @@ public final class AnnotationPanel extends JPanel {
         // the origin.
         if(foundPoint == null)
             foundPoint = new Point(0,0);
-        Point oldTopLeft = pa.getPreferredLocation();
-        Point newPoint = foundPoint;
-        pa.setLocation(oldTopLeft);
+        Point oldTopLeft = pl.getPreferredLocation();
+        pl.setLocation(oldTopLeft);
         // The placement is applied as an offset from getPreferredLocation.
-        pa.moveBy(newPoint.x-oldTopLeft.x,newPoint.y-oldTopLeft.y);
+        pl.moveBy(foundPoint.x-oldTopLeft.x,foundPoint.y-oldTopLeft.y);
         c.setVisible(true);
       } else
         add(c, 0);
@@ -113,18 +110,17 @@ public final class AnnotationPanel extends JPanel {
    * holding a removal edit for each component.
    */
   public final void clearAll() {
-    AnnotationPanel panel = this;
     // The components are captured before removeAll so that each removal can be recorded.
     Component[] components = getComponents();
     if (components.length > 0) {
-      panel.removeAll();
-      panel.repaint();
-      if (panel.undoSupport != null) {
-          CompoundEdit edit = new AutoEndCompoundEdit(panel);
+      removeAll();
+      repaint();
+      if (undoSupport != null) {
+          CompoundEdit edit = new AutoEndCompoundEdit(this);
           for (int j = 0; j < components.length; j++)
-              edit.addEdit(new UndoableComponentEdit(1, components[j], panel, 0));
+              edit.addEdit(new UndoableComponentEdit(1, components[j], this, 0));
           edit.end();
-          panel.undoSupport.postEdit(edit);
+          undoSupport.postEdit(edit);
       }
     }
   }
@@ -132,7 +128,6 @@ public final class AnnotationPanel extends JPanel {
   public final void paint(Graphics g) {
       // Drawn after super.paint so the logo lies over the annotations.
       super.paint(g);
-      AnnotationPanel panel = this;
       String logo;
       if((logo = ResourceManager.getProperty("logo")) != null) {
           Color saveColor = g.getColor();
@@ -143,8 +138,8 @@ public final class AnnotationPanel extends JPanel {
           FontMetrics fm = g.getFontMetrics();
           // Right-aligned with a 1-pixel margin, and the baseline is raised by the descent so that
           // descenders stay inside.
-          g.drawString(logo, panel.getWidth()-fm.stringWidth(logo)-1,
-                       panel.getHeight()-fm.getDescent());
+          g.drawString(logo, getWidth()-fm.stringWidth(logo)-1,
+                       getHeight()-fm.getDescent());
           g.setColor(saveColor);
           g.setFont(saveFont);
       }

@@ -26,7 +26,8 @@ public final class ComponentLayout implements java.awt.LayoutManager {
         Placeable pl;
         for (i = 0; i < parent.getComponentCount(); i++) {
             if ((each = parent.getComponent(i)).isVisible() && each instanceof Placeable) {
-                (pl = (Placeable)each).setSize(pl.getPreferredSize());
+                pl = (Placeable)each;
+                pl.setSize(pl.getPreferredSize());
                 pl.setLocation(pl.getPreferredLocation());
             }
         }

@@ -126,10 +126,9 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 		drawLayer.setTool(toolbox.createTool("curve"));
 
-		JPanel top_;
-		(top_ = new JPanel())
-				.setPreferredSize(new Dimension(1, 1));
-		add(top_, "North");
+		JPanel top = new JPanel();
+		top.setPreferredSize(new Dimension(1, 1));
+		add(top, "North");
 
 		// Crop, rotate and flip are offered only when the editor is not fixed size.
 		// PopupMouseListener applies the same rule to the context menu.
@@ -138,8 +137,8 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 			// This also gives cropControls its commands and listener, so in fixed-size mode
 			// cropControls has neither.
 			JPanel toolbar = createCropToolbar(new GridLayout(0, 1, 0, 0));
-			AbstractButton cropButton;
-			PopupManager.setPopupContent(cropButton = ResourceManager.createIconButton("image_edit", 1), toolbar);
+			AbstractButton cropButton = ResourceManager.createIconButton("image_edit", ResourceManager.TOGGLE);
+			PopupManager.setPopupContent(cropButton, toolbar);
 			add(centered(cropButton), "North");
 
 			add(createSpacer(), "North");
@@ -158,36 +157,37 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		toolGroup = new ButtonGroup();
 		ModeSwitchListener modeListener = new ModeSwitchListener(this);
 
-		AbstractButton selectButton;
-		(selectButton = ResourceManager.createIconButton("move", 1)).setActionCommand("move");
-		AbstractButton selectButton_;
-		(selectButton_ = selectButton).addActionListener(modeListener);
-		toolGroup.add(selectButton_);
-		add(centered(selectButton_), "North");
+		AbstractButton selectButton = ResourceManager.createIconButton("move", ResourceManager.TOGGLE);
+		selectButton.setActionCommand("move");
+		selectButton.addActionListener(modeListener);
+		toolGroup.add(selectButton);
+		add(centered(selectButton), "North");
 
-		JPanel shapes_ = new JPanel(new FlowLayout(0, 2, 0));
-		add(centered(shapes_), "North");
+		JPanel shapes = new JPanel(new FlowLayout(FlowLayout.LEFT, 2, 0));
+		add(centered(shapes), "North");
 
-		String drawCommand;
+		String drawCommand = "draw";
 		// This visible button only opens the shape popup.
-		AbstractButton drawButton = ResourceManager.createIconButton(drawCommand = "draw", 1);
-		shapes_.add(drawButton);
+		AbstractButton drawButton = ResourceManager.createIconButton(drawCommand, ResourceManager.TOGGLE);
+		shapes.add(drawButton);
 		PopupManager.setPopupContent(drawButton, createShapeToolbar(new GridLayout(0, 1, 0, 0)));
-		(this.drawButton = ResourceManager.createIconButton(drawCommand, 1)).setActionCommand(drawCommand);
+		this.drawButton = ResourceManager.createIconButton(drawCommand, ResourceManager.TOGGLE);
+		this.drawButton.setActionCommand(drawCommand);
 		this.drawButton.addActionListener(modeListener);
 		toolGroup.add(this.drawButton);
-		shapes_.add(toolbox.getComponent());
+		shapes.add(toolbox.getComponent());
 
 		add(createSpacer(), "North");
 
-		AbstractButton deleteButton;
-		(deleteButton = ResourceManager.createIconButton("delete_one", 3)).setActionCommand("delete_one");
-		AbstractButton deleteButton_;
-		(deleteButton_ = deleteButton).addActionListener(modeListener);
-		toolGroup.add(deleteButton_);
-		add(centered(deleteButton_), "North");
+		AbstractButton deleteButton = ResourceManager.createIconButton("delete_one",
+				ResourceManager.TOGGLE | ResourceManager.DISABLED_ICON);
+		deleteButton.setActionCommand("delete_one");
+		deleteButton.addActionListener(modeListener);
+		toolGroup.add(deleteButton);
+		add(centered(deleteButton), "North");
 
-		(deleteAllButton = ResourceManager.createIconButton("deleteall", 2)).setActionCommand("deleteall");
+		deleteAllButton = ResourceManager.createIconButton("deleteall", ResourceManager.DISABLED_ICON);
+		deleteAllButton.setActionCommand("deleteall");
 		deleteAllButton.addActionListener(this);
 		add(centered(deleteAllButton), "North");
 
@@ -196,12 +196,12 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		GridLayout undoLayout = new GridLayout(1, 0, 2, 0);
 		JPanel undoPanel = new JPanel(undoLayout);
 
-		undoButton = ResourceManager.createIconButton("undo", 2);
+		undoButton = ResourceManager.createIconButton("undo", ResourceManager.DISABLED_ICON);
 		undoButton.setActionCommand("undo");
 		undoButton.addActionListener(this);
 		undoPanel.add(undoButton);
 
-		redoButton = ResourceManager.createIconButton("redo", 2);
+		redoButton = ResourceManager.createIconButton("redo", ResourceManager.DISABLED_ICON);
 		redoButton.setActionCommand("redo");
 		redoButton.addActionListener(this);
 		undoPanel.add(redoButton);
@@ -217,8 +217,8 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		overlayPanel.setVisible(false);
 		overlayPanel.addMouseListener(new OverlayDismissListener(this));
 
-		JPanel overlayWrapper;
-		(overlayWrapper = new JPanel(false)).setLayout(new OverlayLayout(overlayWrapper));
+		JPanel overlayWrapper = new JPanel(false);
+		overlayWrapper.setLayout(new OverlayLayout(overlayWrapper));
 		// Index 0 is topmost in Swing's z-order, so the overlay covers the whole editor when it is
 		// visible.
 		overlayWrapper.add(overlayPanel);
@@ -229,7 +229,8 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		deleteOverlay.addMouseListener(popupListener);
 		drawLayer.addMouseListener(popupListener);
 
-		(contentPanel = new JPanel()).setLayout(new OverlayLayout(contentPanel));
+		contentPanel = new JPanel();
+		contentPanel.setLayout(new OverlayLayout(contentPanel));
 		contentPanel.setBorder(new LineBorder(Color.BLACK, 1));
 
 		// These layers are ordered top to bottom: crop controls, draw layer, delete overlay,
@@ -259,12 +260,12 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		drawArea.addContainerListener(sizeListener);
 		scrollable.add(contentPanel, "DONT_ENLARGE");
 
-		JScrollPane scrollPane;
-		(scrollPane = new JScrollPane(scrollable)).getHorizontalScrollBar().addAdjustmentListener(imagePanel);
+		JScrollPane scrollPane = new JScrollPane(scrollable);
+		scrollPane.getHorizontalScrollBar().addAdjustmentListener(imagePanel);
 		scrollPane.getVerticalScrollBar().addAdjustmentListener(imagePanel);
 
-		JPanel scrollContainer;
-		(scrollContainer = new JPanel(new BorderLayout())).add(new JSeparator(0), "North");
+		JPanel scrollContainer = new JPanel(new BorderLayout());
+		scrollContainer.add(new JSeparator(JSeparator.HORIZONTAL), "North");
 		scrollContainer.add(scrollPane, "Center");
 		scrollPane.setBorder(new LineBorder(Color.BLACK, 0));
 
@@ -300,7 +301,6 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		undoManager.discardAllEdits();
 
 		drawArea.removeAll();
-		drawArea.removeAll();
 		for (int i = 0; i < components.length; ++i)
 			if (components[i] instanceof Placeable) {
 				drawArea.add(components[i]);
@@ -323,8 +323,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 	@Override
 	public void undoableEditHappened(UndoableEditEvent ude) {
-		UndoableEdit edit = ude.getEdit();
-		undoManager.addEdit(edit);
+		undoManager.addEdit(ude.getEdit());
 		updateUndoState();
 	}
 
@@ -348,17 +347,16 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 
 		JPanel panel = new JPanel(new GridBagLayout());
 
-		GridBagConstraints constraints;
-		(constraints = new GridBagConstraints()).insets = new Insets(4, 2, 0, 2);
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.insets = new Insets(4, 2, 0, 2);
 		panel.add(wrapped, constraints);
 
 		return panel;
 	}
 
 	private JComponent createSpacer() {
-		JLabel spacer;
-		(spacer = new JLabel(new GripIcon(this))).setBorder(new LineBorder(
-				Color.BLACK, 0));
+		JLabel spacer = new JLabel(new GripIcon(this));
+		spacer.setBorder(new LineBorder(Color.BLACK, 0));
 		return spacer;
 	}
 
@@ -371,26 +369,23 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		String[] icons = new String[] { "curve", "line", "ellipse", "rect" };
 
 		DrawButtonListener buttonListener = new DrawButtonListener(this);
-		JPanel grid;
-		(grid = new JPanel(l)).setBorder(new LineBorder(Color.WHITE, 1,
-				true));
+		JPanel grid = new JPanel(l);
+		grid.setBorder(new LineBorder(Color.WHITE, 1, true));
 
 		for (int i = 0; i < icons.length; ++i) {
 			String actionCommand = icons[i];
 			AbstractButton item = ResourceManager.createIconButton(
-					actionCommand, 1);
+					actionCommand, ResourceManager.TOGGLE);
 			item.setActionCommand(actionCommand);
-			AbstractButton item_ = item;
-			item_.addActionListener(buttonListener);
-			shapeGroup.add(item_);
-			grid.add(item_);
+			item.addActionListener(buttonListener);
+			shapeGroup.add(item);
+			grid.add(item);
 		}
 		// hidden button that lets the shape group be left without a visible selection
 		shapeGroup.add(curveButton);
 
-		JPanel container;
-		(container = new JPanel(new FlowLayout(1, 0, 6)))
-				.setOpaque(false);
+		JPanel container = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 6));
+		container.setOpaque(false);
 		container.add(grid);
 		return container;
 	}
@@ -405,21 +400,19 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 		cropControls.setCommands("apply_crop", "cancel_crop");
 		cropControls.addActionListener(actionListener);
 
-		JPanel grid;
-		(grid = new JPanel(l)).setBorder(new LineBorder(Color.WHITE, 1,
-				true));
+		JPanel grid = new JPanel(l);
+		grid.setBorder(new LineBorder(Color.WHITE, 1, true));
 
 		for (int i = 0; i < transformCommands.length; ++i) {
 			String command = transformCommands[i];
-			AbstractButton item;
-			(item = ResourceManager.createButton(command)).setActionCommand(command);
+			AbstractButton item = ResourceManager.createButton(command);
+			item.setActionCommand(command);
 			item.addActionListener(actionListener);
 			grid.add(item);
 		}
 
-		JPanel container;
-		(container = new JPanel(new FlowLayout(1, 0, 6)))
-				.setOpaque(false);
+		JPanel container = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 6));
+		container.setOpaque(false);
 		container.add(grid);
 		return container;
 	}
@@ -435,8 +428,8 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 			String command = transformCommands[i];
 			String name = ResourceManager
 					.getProperty("button." + command);
-			JMenuItem item;
-			(item = new JMenuItem(name)).addActionListener(listener);
+			JMenuItem item = new JMenuItem(name);
+			item.addActionListener(listener);
 			item.setActionCommand(command);
 			menu.add(item);
 		}
@@ -509,8 +502,7 @@ public class ImageEditorPanel extends javax.swing.JPanel implements ActionListen
 	 * the image size. Annotations are not considered.
 	 */
 	public final boolean hasChanges() {
-		int theta = imagePanel.getRotation();
-		if (theta != 0)
+		if (imagePanel.getRotation() != 0)
 			return true;
 
 		if (imagePanel.isFlipped())

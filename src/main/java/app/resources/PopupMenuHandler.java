@@ -22,6 +22,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.text.JTextComponent;
 
@@ -140,8 +141,7 @@ final class PopupMenuHandler extends MouseAdapter implements ActionListener {
 
       // hide all tooltips once a popup menu has been displayed
       tooltipsDisabled = true;
-      AnnotationPanel canvas = editor;
-      Component[] items = canvas.getComponents();
+      Component[] items = editor.getComponents();
       for (int i = 0; i < items.length; i++) {
         if (items[i] instanceof JComponent) {
           JComponent item = (JComponent)items[i];
@@ -220,7 +220,6 @@ final class PopupMenuHandler extends MouseAdapter implements ActionListener {
       applyFontAndColors(editor, ((BalloonComponent)component));
     }
     else if (component instanceof AbstractAnnotation) {
-      AnnotationPanel canvas = editor;
       AbstractAnnotation annotation = (AbstractAnnotation)component;
       DrawOptionsPanel optionDialog = new DrawOptionsPanel();
       float oldStrokeWidth = annotation.getStrokeWidth();
@@ -229,14 +228,14 @@ final class PopupMenuHandler extends MouseAdapter implements ActionListener {
       optionDialog.selectColors(oldColors[0], oldColors[1]);
       // A dialog result of 0 applies the new values. An undo edit is posted only if the width or
       // the colors actually differ.
-      if (optionDialog.showDialog(canvas) == 0) {
+      if (optionDialog.showDialog(editor) == JOptionPane.OK_OPTION) {
         Color[] colors = optionDialog.getSelectedColors();
         annotation.setColors(colors[0], colors[1]);
         float strokeWidth = optionDialog.getSelectedWidth();
         annotation.setStrokeWidth(strokeWidth);
         if (oldStrokeWidth != strokeWidth ||
             !Equality.equalArrays(oldColors, colors)) {
-          canvas.postEdit(new ColorChangeEdit(annotation,
+          editor.postEdit(new ColorChangeEdit(annotation,
               oldColors,
               colors,
               oldStrokeWidth,
@@ -278,7 +277,7 @@ final class PopupMenuHandler extends MouseAdapter implements ActionListener {
     optionsDialog.setColors(oldStyle.background, oldStyle.labelColor, oldStyle.border);
     optionsDialog.applyFont(oldFont);
     
-    if (optionsDialog.showDialog(editor) == 0) {
+    if (optionsDialog.showDialog(editor) == JOptionPane.OK_OPTION) {
       Color[] colors = optionsDialog.getSelectedColors();
       Font newFont = optionsDialog.getSelectedFont();
       // A null font leaves the current font in place.

@@ -40,12 +40,10 @@ final class PopupMouseListener extends MouseAdapter {
 				.getComponentAt(event.getX(), event.getY())) != ImageEditorPanel
 				.getDrawAreaOf(panel)) {
 
-			JComponent jComponent;
 			Object handler;
-			if ((component instanceof JComponent && ((handler = (jComponent = (JComponent) component)
-					.getClientProperty("POPUP_LISTENER_KEY")) instanceof JPopupMenu))) {
-				JPopupMenu menu;
-				(menu = (JPopupMenu) handler).show(event.getComponent(),
+			if (component instanceof JComponent && (handler = ((JComponent) component)
+					.getClientProperty("POPUP_LISTENER_KEY")) instanceof JPopupMenu) {
+				((JPopupMenu) handler).show(event.getComponent(),
 						event.getX(), event.getY());
 				return;
 			}

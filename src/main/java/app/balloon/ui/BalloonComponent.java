@@ -337,17 +337,17 @@ public final class BalloonComponent extends javax.swing.JComponent implements
     // Built in component coordinates from the content's current position and size. It is reused
     // until invalidate() or update() clears it.
     if (outline == null) {
-      Shape shape1 = content.getOutline();
+      Shape contentOutline = content.getOutline();
       AffineTransform contentTransform =
         AffineTransform.getTranslateInstance(content.getX(), content.getY());
-      Shape a =
-        new Area(contentTransform.createTransformedShape(shape1));
+      Area a =
+        new Area(contentTransform.createTransformedShape(contentOutline));
       double edgeDistance =
         length + edgeDistance(content.getWidth(), content.getHeight(), angle);
       Shape b =
         makeShape(content.getX() + content.getWidth() / 2, content.getY()
           + content.getHeight() / 2, angle - Math.PI, (float) (edgeDistance));
-      ((Area) a).add(new Area(b));
+      a.add(new Area(b));
       outline = a;
     }
     return outline;
@@ -393,13 +393,11 @@ public final class BalloonComponent extends javax.swing.JComponent implements
   public final void paintComponent(Graphics g) {
     super.paintComponent(g);
     
-    Graphics g2 = g;
-    BalloonComponent b = this;
-    final Shape outline = b.getOutline();
+    final Shape outline = getOutline();
     
     // Paints on a copy of the Graphics so the antialiasing hint and the translations do not leak
     // into later painting.
-    Graphics2D g2d = (Graphics2D) g2.create();
+    Graphics2D g2d = (Graphics2D) g.create();
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
     // render the shadow
@@ -411,10 +409,10 @@ public final class BalloonComponent extends javax.swing.JComponent implements
     g2d.translate(-3, -3);
 
     // render the shape
-    g2d.setColor(b.colors.background);
+    g2d.setColor(colors.background);
     // The fill comes before the border so the border stays visible on top.
     g2d.fill(outline);
-    g2d.setColor(b.colors.border);
+    g2d.setColor(colors.border);
     g2d.draw(outline);
 
     g2d.dispose();

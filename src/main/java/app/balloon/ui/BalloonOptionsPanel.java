@@ -87,11 +87,12 @@ public final class BalloonOptionsPanel extends JPanel {
     private void buildUi() {
         JPanel panel;
 
-        // panel1 is reused: first this panel, then the font row, then the color grid.
-        JPanel panel1 = this;
+        // row is reused: first the font row, then the color grid.
+        JPanel row;
 
-        (panel = new JPanel(new GridBagLayout())).setBackground(UIManager.getColor("OptionPane.background"));
-        panel1.add(panel);
+        panel = new JPanel(new GridBagLayout());
+        panel.setBackground(UIManager.getColor("OptionPane.background"));
+        add(panel);
 
         GridBagConstraints constraints = new GridBagConstraints();
 
@@ -99,45 +100,46 @@ public final class BalloonOptionsPanel extends JPanel {
         constraints.gridy = GridBagConstraints.RELATIVE;
         constraints.insets = new Insets(15, 0, 15, 0);
 
-        GridBagConstraints constraints2 = new GridBagConstraints();
+        GridBagConstraints separatorConstraints = new GridBagConstraints();
 
-        constraints2.gridx = 0;
-        constraints2.gridy = GridBagConstraints.RELATIVE;
-        constraints2.fill = GridBagConstraints.HORIZONTAL;
-        constraints2.insets = new Insets(5, 0, 4, 0);
+        separatorConstraints.gridx = 0;
+        separatorConstraints.gridy = GridBagConstraints.RELATIVE;
+        separatorConstraints.fill = GridBagConstraints.HORIZONTAL;
+        separatorConstraints.insets = new Insets(5, 0, 4, 0);
 
-        panel1 = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
-        panel.add(panel1, constraints);
+        row = new JPanel(new FlowLayout(FlowLayout.CENTER, 5, 0));
+        panel.add(row, constraints);
 
         Font font = new Font("Dialog", Font.PLAIN, 10);
 
         String[] fontNames = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
 
-        panel1.add(fontFamilyBox = new JComboBox(fontNames));
+        row.add(fontFamilyBox = new JComboBox(fontNames));
         // If "Dialog" is not an installed family, a non-editable JComboBox ignores the call and
         // keeps the first family selected.
         fontFamilyBox.setSelectedItem("Dialog");
-        fontFamilyBox.setUI(new javax.swing.plaf.basic.BasicComboBoxUI());
+        fontFamilyBox.setUI(new BasicComboBoxUI());
         fontFamilyBox.setFont(font);
 
         // getSelectedFont parses these back with Integer.parseInt, and applyFont selects by
         // Integer.toString, so a size outside this list leaves the current selection unchanged.
         String[] sizeValues = new String[] { "10", "12", "16", "24", "36", "48" };
 
-        panel1.add(fontSizeBox = new JComboBox(sizeValues));
+        row.add(fontSizeBox = new JComboBox(sizeValues));
         fontSizeBox.setSelectedItem("12");
         fontSizeBox.setUI(new BasicComboBoxUI());
         fontSizeBox.setFont(font);
 
         JPanel stylePanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 0, 0));
-        panel1.add(stylePanel);
+        row.add(stylePanel);
 
         stylePanel.add(boldButton = createStyleButton("bold"));
         stylePanel.add(italicButton = createStyleButton("italic"));
 
-        (panel1 = new JPanel(new GridLayout(2, 0, 1, 1))).setOpaque(false);
-        panel.add(new JSeparator(JSeparator.HORIZONTAL), constraints2);
-        panel.add(panel1, constraints);
+        row = new JPanel(new GridLayout(2, 0, 1, 1));
+        row.setOpaque(false);
+        panel.add(new JSeparator(JSeparator.HORIZONTAL), separatorConstraints);
+        panel.add(row, constraints);
 
         // Each color button's action command is its row index in COLOR_PAIRS; getSelectedColors and
         // selectColors rely on that mapping.
@@ -148,10 +150,10 @@ public final class BalloonOptionsPanel extends JPanel {
             Color color = COLOR_PAIRS[i][0];
             Color color2 = COLOR_PAIRS[i][1];
 
-            AbstractButton button;
-            (button = ResourceManager.createStyledButton(1, new BalloonIcon(color, color2))).setActionCommand(Integer.toString(i));
+            AbstractButton button = ResourceManager.createStyledButton(ResourceManager.TOGGLE, new BalloonIcon(color, color2));
+            button.setActionCommand(Integer.toString(i));
             styleGroup.add(button);
-            panel1.add(button);
+            row.add(button);
         }
     }
 
@@ -266,8 +268,8 @@ public final class BalloonOptionsPanel extends JPanel {
     }
 
     private static AbstractButton createStyleButton(String name) {
-        AbstractButton button;
-        (button = new JToggleButton()).setBorder(new LineBorder(Color.BLACK, 0));
+        AbstractButton button = new JToggleButton();
+        button.setBorder(new LineBorder(Color.BLACK, 0));
         button.setBorderPainted(false);
         button.setContentAreaFilled(false);
         button.setFocusPainted(false);
@@ -275,12 +277,12 @@ public final class BalloonOptionsPanel extends JPanel {
         ImageIcon imageIcon;
 
         // Falls back to a text label when the icon resource cannot be loaded.
-        if ((imageIcon = ResourceManager.loadImageIcon(new StringBuffer().append(name).append("_icon.gif").toString())) != null)
+        if ((imageIcon = ResourceManager.loadImageIcon(name + "_icon.gif")) != null)
             button.setIcon(imageIcon);
         else
             button.setText(name);
 
-        imageIcon = ResourceManager.loadImageIcon(new StringBuffer().append(name).append("_pressed.gif").toString());
+        imageIcon = ResourceManager.loadImageIcon(name + "_pressed.gif");
 
         // The pressed image is also the selected image, so a toggled-on button looks held down.
         button.setPressedIcon(imageIcon);
