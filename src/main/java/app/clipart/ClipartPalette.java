@@ -44,7 +44,7 @@ public class ClipartPalette implements ActionListener {
      */
     public ClipartPalette(ImageEditorPanel editor) {
         this.editor = editor;
-        this.root = ResourceManager.createIconButton("clipart", 1);
+        this.root = ResourceManager.createIconButton("clipart", ResourceManager.TOGGLE);
         // read property for clipart directory
         String clipartdir = ResourceManager.getProperty("clipartdir");
         header = loadPanel(clipartdir);

@@ -31,8 +31,7 @@ public final class RotateEdit extends AbstractUndoableEdit {
 
 	public final boolean addEdit(UndoableEdit anEdit) {
 		if (anEdit instanceof RotateEdit && ((RotateEdit) anEdit).target == target) {
-			int degrees2 = ((RotateEdit) anEdit).degrees;
-			this.degrees += degrees2;
+			this.degrees += ((RotateEdit) anEdit).degrees;
 			anEdit.die();
 			return true;
 		}

@@ -41,7 +41,7 @@ public final class AppletUrlSaver extends UrlLoader {
 	protected final void prepareConnection(URLConnection conn) throws IOException {
 		if (mode == 1) {
 			// url-encoded form post
-			URLConnection httpConn = (HttpURLConnection) conn;
+			URLConnection httpConn = conn;
 			ExposedByteStream body = new ExposedByteStream();
 			PrintWriter writer = new PrintWriter(body);
 			if (postParams != null) {
@@ -76,7 +76,7 @@ public final class AppletUrlSaver extends UrlLoader {
 	}
 
 	public final void onComplete() {
-		BusyGlassPane.showMessage((String) null);
+		BusyGlassPane.showMessage(null);
 		Object x = awaitResult();
 		if (x instanceof byte[]) {
 			String response = new String((byte[]) x);

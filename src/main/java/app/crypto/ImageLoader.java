@@ -14,9 +14,9 @@ public class ImageLoader extends UrlLoader {
 	protected final Object parseBody(InputStream in, int size, String contentType) throws IOException {
 		if (contentType != null && contentType.startsWith("image/")) {
 			byte[] data = XteaCipher.readBytes(in, size);
-			Image addon = Toolkit.getDefaultToolkit().createImage(data);
-			if (addon != null) {
-				return addon;
+			Image image = Toolkit.getDefaultToolkit().createImage(data);
+			if (image != null) {
+				return image;
 			} else {
 				failure = new Object[]{
 						"Unknown image format", url.toExternalForm()

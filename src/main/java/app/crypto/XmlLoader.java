@@ -8,7 +8,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.w3c.dom.Document;
 import org.xml.sax.SAXException;
 
 public class XmlLoader extends UrlLoader {
@@ -24,9 +23,8 @@ public class XmlLoader extends UrlLoader {
 			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			factory.setExpandEntityReferences(false);
-			DocumentBuilder saxParser = factory.newDocumentBuilder();
-			Document document = saxParser.parse(in);
-			return document;
+			DocumentBuilder builder = factory.newDocumentBuilder();
+			return builder.parse(in);
 		} catch (SAXException e) {
 			failure = new Object[]{
 					"XML error ", e.getMessage(), url.toExternalForm()

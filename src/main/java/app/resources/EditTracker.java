@@ -29,9 +29,9 @@ final class EditTracker implements ContainerListener, UndoableEditListener {
   public final void componentAdded(ContainerEvent event) {
     Component component = event.getChild();
     if (component instanceof Placeable) {
-      Placeable undoing = (Placeable) component;
+      Placeable placeable = (Placeable) component;
       // Attached on add so that edits from the new component reach the editor's undo history.
-      undoing.addUndoableEditListener(this);
+      placeable.addUndoableEditListener(this);
       AnnotationPanel.getOwner(editor).updateDeleteState();
     }
   }
@@ -39,9 +39,9 @@ final class EditTracker implements ContainerListener, UndoableEditListener {
   public final void componentRemoved(ContainerEvent event) {
     Component component = event.getChild();
     if (component instanceof Placeable) {
-      Placeable undoing = (Placeable) component;
+      Placeable placeable = (Placeable) component;
       // Detached on remove, so a deleted component stops feeding the undo history.
-      undoing.removeUndoableEditListener(this);
+      placeable.removeUndoableEditListener(this);
       if (editor.getComponentCount() == 0) {
         // no further component to delete - switch back to the move tool
         if ("delete_one".equals(AnnotationPanel.getOwner(editor).getSelectedTool())) {

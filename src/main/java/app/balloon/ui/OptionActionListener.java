@@ -3,6 +3,8 @@ package app.balloon.ui;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
+
 final class OptionActionListener implements ActionListener {
   private final BalloonPalette owner;
 
@@ -18,7 +20,7 @@ final class OptionActionListener implements ActionListener {
     BalloonPalette.optionsButtonOf(owner).setSelected(true);
     int result = BalloonPalette.stylesOf(owner).showDialog(BalloonPalette.editorOf(owner));
     BalloonPalette.optionsButtonOf(owner).setSelected(false);
-    if (result == 0) {
+    if (result == JOptionPane.OK_OPTION) {
       // switch back to move mode
       BalloonPalette.editorOf(owner).selectTool("move");
     }

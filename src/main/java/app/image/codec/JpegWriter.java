@@ -80,9 +80,9 @@ public final class JpegWriter
     NodeList metaDataNodes = ((Element)root).getElementsByTagName("JPEGvariety");
     if (metaDataNodes.getLength() > 0)
     { Element jpegvariety = (Element) metaDataNodes.item(0);
-      NodeList metaDataNodes2 = jpegvariety.getElementsByTagName("app0JFIF");
-      if (metaDataNodes2.getLength() > 0)
-      { Element jfif = (Element) metaDataNodes2.item(0);
+      NodeList jfifNodes = jpegvariety.getElementsByTagName("app0JFIF");
+      if (jfifNodes.getLength() > 0)
+      { Element jfif = (Element) jfifNodes.item(0);
         jfif.setAttribute("resUnits", ""+resUnits);
         jfif.setAttribute("Xdensity",""+Xdensity);
         jfif.setAttribute("Ydensity",""+Ydensity);

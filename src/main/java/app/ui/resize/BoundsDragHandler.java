@@ -19,7 +19,7 @@ public final class BoundsDragHandler extends MouseAdapter implements MouseMotion
    private int handle = -1;
    private ResizeConstraints constraints;
    private UndoableEditSupport undoSupport = new UndoableEditSupport();
-   private Cursor moveCursor = Cursor.getPredefinedCursor(13);
+   private Cursor moveCursor = Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR);
    private Cursor currentCursor;
    private static int[] cursorTypes;
 
@@ -85,7 +85,7 @@ public final class BoundsDragHandler extends MouseAdapter implements MouseMotion
    }
 
    public final void mousePressed(MouseEvent event) {
-      if (event.getButton() == 1) {
+      if (event.getButton() == MouseEvent.BUTTON1) {
          this.dragStart = event.getPoint();
          this.handle = this.handleAt(this.dragStart);
          this.updateCursor(this.handle);
@@ -98,50 +98,45 @@ public final class BoundsDragHandler extends MouseAdapter implements MouseMotion
          this.updateCursor(this.handle);
          int dx = event.getX() - this.dragStart.x;
          int dy = event.getY() - this.dragStart.y;
-         Rectangle bounds = this.component.getBounds();
-         Rectangle oldBounds = bounds;
-         int dragHandle = this.handle;
-         int deltaY = dy;
-         int deltaX = dx;
-         Rectangle current = bounds;
-         int left = bounds.x;
-         int top = current.y;
-         int right = left + current.width - 1;
-         int bottom = top + current.height - 1;
-         switch(dragHandle) {
+         Rectangle oldBounds = this.component.getBounds();
+         int left = oldBounds.x;
+         int top = oldBounds.y;
+         int right = left + oldBounds.width - 1;
+         int bottom = top + oldBounds.height - 1;
+         switch(this.handle) {
          case 0:
-            left += deltaX;
-            top += deltaY;
+            left += dx;
+            top += dy;
             break;
          case 1:
-            top += deltaY;
+            top += dy;
             break;
          case 2:
-            right += deltaX;
-            top += deltaY;
+            right += dx;
+            top += dy;
             break;
          case 3:
-            right += deltaX;
+            right += dx;
             break;
          case 4:
-            right += deltaX;
-            bottom += deltaY;
+            right += dx;
+            bottom += dy;
             break;
          case 5:
-            bottom += deltaY;
+            bottom += dy;
             break;
          case 6:
-            left += deltaX;
-            bottom += deltaY;
+            left += dx;
+            bottom += dy;
             break;
          case 7:
-            left += deltaX;
+            left += dx;
             break;
          default:
-            left += deltaX;
-            right += deltaX;
-            top += deltaY;
-            bottom += deltaY;
+            left += dx;
+            right += dx;
+            top += dy;
+            bottom += dy;
          }
 
          int newX = Math.min(left, right);
@@ -197,6 +192,8 @@ public final class BoundsDragHandler extends MouseAdapter implements MouseMotion
    }
 
    static {
-      cursorTypes = new int[]{6, 8, 7, 11, 5, 9, 4, 10};
+      cursorTypes = new int[]{Cursor.NW_RESIZE_CURSOR, Cursor.N_RESIZE_CURSOR, Cursor.NE_RESIZE_CURSOR,
+         Cursor.E_RESIZE_CURSOR, Cursor.SE_RESIZE_CURSOR, Cursor.S_RESIZE_CURSOR, Cursor.SW_RESIZE_CURSOR,
+         Cursor.W_RESIZE_CURSOR};
    }
 }
