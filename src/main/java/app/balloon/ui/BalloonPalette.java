@@ -28,7 +28,7 @@ public final class BalloonPalette implements ActionListener {
   private JPanel panel;
 
   /** Balloon options panel. */
-  private BalloonOptionsPanel styles;
+  private BalloonOptionsPanel optionsPanel;
 
   /** Balloon options button. */
   private AbstractButton optionsButton;
@@ -36,10 +36,10 @@ public final class BalloonPalette implements ActionListener {
   /** Constructs a new balloon palette in an image editor. */
   public BalloonPalette(ImageEditorPanel editor) {
     this.editor = editor;
-    // buildPanel creates styles, so it must run first. Row 7 of COLOR_PAIRS is the starting choice
-    // and needs at least three colors.
+    // buildPanel creates optionsPanel, so it must run first. Row 7 of COLOR_PAIRS is the starting
+    // choice and needs at least three colors.
     buildPanel();
-    styles.setColors(BalloonOptionsPanel.COLOR_PAIRS[7][0], BalloonOptionsPanel.COLOR_PAIRS[7][1], BalloonOptionsPanel.COLOR_PAIRS[7][2]);
+    optionsPanel.setColors(BalloonOptionsPanel.COLOR_PAIRS[7][0], BalloonOptionsPanel.COLOR_PAIRS[7][1], BalloonOptionsPanel.COLOR_PAIRS[7][2]);
   }
 
   /**
@@ -48,7 +48,7 @@ public final class BalloonPalette implements ActionListener {
    * options button is built as well.
    */
   private void buildPanel() {
-    styles = new BalloonOptionsPanel();
+    optionsPanel = new BalloonOptionsPanel();
     // One handler is shared by all buttons; it reads each button's action command to choose the
     // balloon.
     BalloonDragHandler dragHandler = new BalloonDragHandler(this);
@@ -110,11 +110,11 @@ public final class BalloonPalette implements ActionListener {
 
   /** Applies the balloon style. */
   private void applyStyle(Component b) {
-    b.setFont(styles.getSelectedFont());
+    b.setFont(optionsPanel.getSelectedFont());
     // The options panel orders colors as background, label, border, while BalloonColors takes
     // background, border, label. The indices below reorder them, and a null array leaves only the
     // font applied.
-    Color c[] = styles.getSelectedColors();
+    Color c[] = optionsPanel.getSelectedColors();
     if (c != null) {
       Color foreground = c[1];
       Color background = c[0];
@@ -211,8 +211,8 @@ public final class BalloonPalette implements ActionListener {
     return palette.editor;
   }
 
-  static BalloonOptionsPanel stylesOf(BalloonPalette palette) {
-    return palette.styles;
+  static BalloonOptionsPanel optionsPanelOf(BalloonPalette palette) {
+    return palette.optionsPanel;
   }
 
   static void applyStyleTo(BalloonPalette palette, Component component) {

@@ -18,7 +18,7 @@ final class OptionActionListener implements ActionListener {
    */
   public final void actionPerformed(ActionEvent e) {
     BalloonPalette.optionsButtonOf(owner).setSelected(true);
-    int result = BalloonPalette.stylesOf(owner).showDialog(BalloonPalette.editorOf(owner));
+    int result = BalloonPalette.optionsPanelOf(owner).showDialog(BalloonPalette.editorOf(owner));
     BalloonPalette.optionsButtonOf(owner).setSelected(false);
     if (result == JOptionPane.OK_OPTION) {
       // switch back to move mode
