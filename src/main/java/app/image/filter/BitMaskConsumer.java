@@ -53,39 +53,39 @@ public final class BitMaskConsumer implements ImageConsumer {
   }
 
   public final void setPixels(int x, int y, int w, int h, ColorModel model, byte pixels[], int offset, int scansize) {
-    int i1 = offset;
-    int l1 = width*y+x;
-    for (int j1 = 0; j1 < h; ++j1) {
-      for (int k1 = 0; k1 < w; ++k1) {
+    int src = offset;
+    int pixel = width*y+x;
+    for (int row = 0; row < h; ++row) {
+      for (int col = 0; col < w; ++col) {
         // Pixel n sits in byte n>>>3, most significant bit first. Pixel 9 is bit 0x40 of byte 1.
-        int l = l1>>>3, i = l1&7; ++l1;
+        int byteIndex = pixel>>>3, bit = pixel&7; ++pixel;
         // In this byte path, any alpha above 127 counts as opaque.
-        if (model.getAlpha(pixels[i1++]) > 0x7f) {
-          mask[l] |= 128>>i;
+        if (model.getAlpha(pixels[src++]) > 0x7f) {
+          mask[byteIndex] |= 128>>bit;
         } else {
-          mask[l] &= ~(128>>i);
+          mask[byteIndex] &= ~(128>>bit);
         }
       }
-      i1 += scansize-w;
-      l1 += width-w;
+      src += scansize-w;
+      pixel += width-w;
     }
   }
 
   public final void setPixels(int x, int y, int w, int h, ColorModel model, int pixels[], int offset, int scansize) {
-    int i = offset;
-    int j = width*y+x;
-    for (int j1 = 0; j1 < h; ++j1) {
-      for (int k1 = 0; k1 < w; ++k1) {
-        int k = j>>>3, l = j&7; ++j;
+    int src = offset;
+    int pixel = width*y+x;
+    for (int row = 0; row < h; ++row) {
+      for (int col = 0; col < w; ++col) {
+        int byteIndex = pixel>>>3, bit = pixel&7; ++pixel;
         // In this int path, only fully opaque pixels set the bit.
-        if (model.getAlpha(pixels[i++]) == 0xff) {
-          mask[k] |= 128>>l;
+        if (model.getAlpha(pixels[src++]) == 0xff) {
+          mask[byteIndex] |= 128>>bit;
         } else {
-          mask[k] &= ~(128>>l);
+          mask[byteIndex] &= ~(128>>bit);
         }
       }
-      i += scansize-w;
-      j += width-w;
+      src += scansize-w;
+      pixel += width-w;
     }
   }
 
@@ -101,8 +101,8 @@ public final class BitMaskConsumer implements ImageConsumer {
   public final boolean isTransparent(int x, int y) {
     // The outside value is false until setOutsideValue is called.
     if (x < 0 || x >= width || y < 0 || y >= height) return outsideValue;
-    int j1 = (width*y+x);
+    int pixel = (width*y+x);
     // A clear bit means transparent.
-    return (mask[j1>>>3]&(128>>(j1&7))) == 0;
+    return (mask[pixel>>>3]&(128>>(pixel&7))) == 0;
   }
 }

@@ -55,28 +55,28 @@ public final class QuarterTurnFilter extends ImageFilter {
         break;
       case 1:
         // Source pixel (X,Y) goes to (Y, width-1-X). The block is sent h wide and w tall.
-        byte pixels1D[] = new byte[w*h];
-        for (int j1 = 0; j1 < h; ++j1)
-          for (int i1 = 0; i1 < w; ++i1)
-            pixels1D[(w-1-i1)*h+j1] = pixels[offset+j1*scansize+i1];
+        byte turned[] = new byte[w*h];
+        for (int row = 0; row < h; ++row)
+          for (int col = 0; col < w; ++col)
+            turned[(w-1-col)*h+row] = pixels[offset+row*scansize+col];
         // With width 4 and a 2x1 block at (1,0), the block lands at (0,1) as 1x2.
-        consumer.setPixels(y, width-w-x, h, w, model, pixels1D, 0, h);
+        consumer.setPixels(y, width-w-x, h, w, model, turned, 0, h);
         break;
       case 2:
         // Source pixel (X,Y) goes to (width-1-X, height-1-Y). The block keeps its size.
-        pixels1D = new byte[w*h];
-        for (int j1 = 0; j1 < h; ++j1)
-          for (int i1 = 0; i1 < w; ++i1)
-            pixels1D[(h-j1-1)*w+(w-i1-1)] = pixels[offset+j1*scansize+i1];
-        consumer.setPixels(width-w-x, height-h-y, w, h, model, pixels1D, 0, w);
+        turned = new byte[w*h];
+        for (int row = 0; row < h; ++row)
+          for (int col = 0; col < w; ++col)
+            turned[(h-row-1)*w+(w-col-1)] = pixels[offset+row*scansize+col];
+        consumer.setPixels(width-w-x, height-h-y, w, h, model, turned, 0, w);
         break;
       case 3:
         // Source pixel (X,Y) goes to (height-1-Y, X).
-        pixels1D = new byte[w*h];
-        for (int j1 = 0; j1 < h; ++j1)
-          for (int i1 = 0; i1 < w; ++i1)
-            pixels1D[i1*h+(h-1-j1)] = pixels[offset+j1*scansize+i1];
-        consumer.setPixels(height-h-y, x, h, w, model, pixels1D, 0, h);
+        turned = new byte[w*h];
+        for (int row = 0; row < h; ++row)
+          for (int col = 0; col < w; ++col)
+            turned[col*h+(h-1-row)] = pixels[offset+row*scansize+col];
+        consumer.setPixels(height-h-y, x, h, w, model, turned, 0, h);
     }
   }
 
@@ -87,25 +87,25 @@ public final class QuarterTurnFilter extends ImageFilter {
         break;
       case 1:
         // Same mappings as the byte version, one case per quarter.
-        int pixels1D[] = new int[w*h];
-        for (int j1 = 0; j1 < h; ++j1)
-          for (int i1 = 0; i1 < w; ++i1)
-            pixels1D[(w-1-i1)*h+j1] = pixels[offset+j1*scansize+i1];
-        consumer.setPixels(y, width-w-x, h, w, model, pixels1D, 0, h);
+        int turned[] = new int[w*h];
+        for (int row = 0; row < h; ++row)
+          for (int col = 0; col < w; ++col)
+            turned[(w-1-col)*h+row] = pixels[offset+row*scansize+col];
+        consumer.setPixels(y, width-w-x, h, w, model, turned, 0, h);
         break;
       case 2:
-        pixels1D = new int[w*h];
-        for (int j1 = 0; j1 < h; ++j1)
-          for (int i1 = 0; i1 < w; ++i1)
-            pixels1D[(h-j1-1)*w+(w-i1-1)] = pixels[offset+j1*scansize+i1];
-        consumer.setPixels(width-w-x, height-h-y, w, h, model, pixels1D, 0, w);
+        turned = new int[w*h];
+        for (int row = 0; row < h; ++row)
+          for (int col = 0; col < w; ++col)
+            turned[(h-row-1)*w+(w-col-1)] = pixels[offset+row*scansize+col];
+        consumer.setPixels(width-w-x, height-h-y, w, h, model, turned, 0, w);
         break;
       case 3:
-        pixels1D = new int[w*h];
-        for (int j1 = 0; j1 < h; ++j1)
-          for (int i1 = 0; i1 < w; ++i1)
-            pixels1D[i1*h+(h-1-j1)] = pixels[offset+j1*scansize+i1];
-        consumer.setPixels(height-h-y, x, h, w, model, pixels1D, 0, h);
+        turned = new int[w*h];
+        for (int row = 0; row < h; ++row)
+          for (int col = 0; col < w; ++col)
+            turned[col*h+(h-1-row)] = pixels[offset+row*scansize+col];
+        consumer.setPixels(height-h-y, x, h, w, model, turned, 0, h);
     }
   }
 }

@@ -106,37 +106,38 @@ public final class RotateFilter extends ImageFilter {
 
   public final void setHints(int hintflags) {
     // Rows are sent whole, top-down, in one pass, so these hints always hold. Of the incoming
-    // flags, only bit 0x10 is kept.
-    consumer.setHints((0x10&hintflags)|ImageConsumer.TOPDOWNLEFTRIGHT|ImageConsumer.COMPLETESCANLINES|ImageConsumer.SINGLEPASS);
+    // flags, only SINGLEFRAME is kept.
+    consumer.setHints((ImageConsumer.SINGLEFRAME&hintflags)|ImageConsumer.TOPDOWNLEFTRIGHT
+                      |ImageConsumer.COMPLETESCANLINES|ImageConsumer.SINGLEPASS);
   }
 
   public final void setPixels(int x, int y, int w, int h, ColorModel model, byte pixels[], int offset, int scansize) {
-    int i1 = offset;
-    int l = y*srcWidth+x;
-    for (int j1 = 0; j1 < h; ++j1) {
-      for (int k = 0; k < w; ++k)
-        this.pixels[l++] = model.getRGB(pixels[i1++]&0xff);
-      i1 += scansize-w;
-      l += srcWidth-w;
+    int src = offset;
+    int dst = y*srcWidth+x;
+    for (int row = 0; row < h; ++row) {
+      for (int col = 0; col < w; ++col)
+        this.pixels[dst++] = model.getRGB(pixels[src++]&0xff);
+      src += scansize-w;
+      dst += srcWidth-w;
     }
   }
 
   public final void setPixels(int x, int y, int w, int h, ColorModel model, int pixels[], int offset, int scansize) {
     if (defaultModel.equals(model)) {
       // fast case, no need to call getRGB
-      int i1 = offset;
-      int l = y*srcWidth+x;
-      for (int j1 = 0; j1 < h; ++j1, i1 += scansize, l += srcWidth)
-        System.arraycopy(pixels, i1, this.pixels, l, w);
+      int src = offset;
+      int dst = y*srcWidth+x;
+      for (int row = 0; row < h; ++row, src += scansize, dst += srcWidth)
+        System.arraycopy(pixels, src, this.pixels, dst, w);
     }
     else {
-      int i1 = offset;
-      int l = y*srcWidth+x;
-      for (int j1 = 0; j1 < h; ++j1) {
-        for (int k = 0; k < w; ++k)
-          this.pixels[l++] = model.getRGB(pixels[i1++]);
-        i1 += scansize-w;
-        l += srcWidth-w;
+      int src = offset;
+      int dst = y*srcWidth+x;
+      for (int row = 0; row < h; ++row) {
+        for (int col = 0; col < w; ++col)
+          this.pixels[dst++] = model.getRGB(pixels[src++]);
+        src += scansize-w;
+        dst += srcWidth-w;
       }
     }
   }
