@@ -7,13 +7,13 @@ import java.awt.image.ImageFilter;
  * Image flip filter.
  */
 public final class HorizontalFlipFilter extends ImageFilter {
-  private int width;
+  private int height;
 
   /**
-   * The field holds the image height, not the width; setPixels mirrors row numbers against it.
+   * setPixels mirrors row numbers against the image height.
    */
   public final void setDimensions(int width, int height) {
-    this.width = height;
+    this.height = height;
     consumer.setDimensions(width, height);
   }
 
@@ -26,7 +26,7 @@ public final class HorizontalFlipFilter extends ImageFilter {
     // Rows are sent last-first, so source row y+j lands on row height-1-y-j. With height 10, rows
     // 2..4 become rows 7..5.
     int base = offset+scansize*(h-1);
-    int y1 = width-1-y;
+    int y1 = height-1-y;
     for (int j = h-1; j >= 0; --j) {
       consumer.setPixels(x, y1-j, w, 1, model, pixels, base, scansize); base -= scansize;
     }
@@ -34,7 +34,7 @@ public final class HorizontalFlipFilter extends ImageFilter {
 
   public final void setPixels(int x, int y, int w, int h, ColorModel model, int pixels[], int offset, int scansize) {
     int base = offset+scansize*(h-1);
-    int y1 = width-1-y;
+    int y1 = height-1-y;
     for (int j = h-1; j >= 0; --j) {
       consumer.setPixels(x, y1-j, w, 1, model, pixels, base, scansize); base -= scansize;
     }
