@@ -37,10 +37,9 @@ final class ClipartDropTask implements Runnable {
         elem.putClientProperty("clipart_data_id_key", dataId);
         // position: at mouse pointer, center in icon
         Dimension size = new Dimension(icon.getIconWidth(), icon.getIconHeight());
-        Point location = this.location;
         // translate location into the draw area
-        location = SwingUtilities.convertPoint(ClipartDropTarget.getOwner(owner), location, 
-                                               ClipartDropTarget.getOwner(owner).getDrawArea());
+        Point location = SwingUtilities.convertPoint(ClipartDropTarget.getOwner(owner), this.location,
+                                                     ClipartDropTarget.getOwner(owner).getDrawArea());
         // Centers the icon on the pointer, e.g. a 40x30 icon dropped at (100,80) is placed at
         // (80,65).
         elem.setLocation(location.x - size.width / 2, 

@@ -77,9 +77,9 @@ public final class AppletUrlSaver extends UrlLoader {
 
 	public final void onComplete() {
 		BusyGlassPane.showMessage(null);
-		Object x = awaitResult();
-		if (x instanceof byte[]) {
-			String response = new String((byte[]) x);
+		Object result = awaitResult();
+		if (result instanceof byte[]) {
+			String response = new String((byte[]) result);
 			showDirectives(url, response, applet);
 		} else if (failure != null) {
 			JOptionPane.showMessageDialog(applet, failure, "Saving error", JOptionPane.ERROR_MESSAGE);

@@ -117,11 +117,11 @@ public class AnnotationIO {
                 Color dashed = null;
                 strokeWidth = Float.parseFloat(element.getAttribute("stroke-width").trim());
                 color = app.imageview.ComponentUtils.hexToColor(element.getAttribute("color"));
-                String d;
+                String dashedColor;
                 // An absent dashed-color leaves dashed null, which matches the writer omitting the
                 // attribute when the second colour is null.
-                if ((d = element.getAttribute("dashed-color")).length() > 0) {
-                    dashed = app.imageview.ComponentUtils.hexToColor(d);
+                if ((dashedColor = element.getAttribute("dashed-color")).length() > 0) {
+                    dashed = app.imageview.ComponentUtils.hexToColor(dashedColor);
                 }
                 if ("marker".equals(elementName)) {
                     Polygon points = parsePoints(element.getAttribute("points"));
@@ -224,10 +224,10 @@ public class AnnotationIO {
      */
     private static app.balloon.ui.BalloonColors parseStyle(Element element)
     {
-        Color l = Color.decode(element.getAttribute("text_color"));
-        Color b = Color.decode(element.getAttribute("outline_color"));
-        Color d = Color.decode(element.getAttribute("background_color"));
-        return new app.balloon.ui.BalloonColors(d, b, l);
+        Color text = Color.decode(element.getAttribute("text_color"));
+        Color outline = Color.decode(element.getAttribute("outline_color"));
+        Color background = Color.decode(element.getAttribute("background_color"));
+        return new app.balloon.ui.BalloonColors(background, outline, text);
     }
 
     /**
@@ -326,14 +326,14 @@ public class AnnotationIO {
                 if ((angle = clel.getRotation()) != 0) {
                     e.setAttribute("angle", Integer.toString(angle));
                 }
-                Object cd, id;
-                cd = clel.getClientProperty("clipart_data_key");
+                Object data, id;
+                data = clel.getClientProperty("clipart_data_key");
                 id = clel.getClientProperty("clipart_data_id_key");
                 // Images are keyed by id, so several cliparts sharing one image write a single
                 // image element. Clipart lacking either property gets no idref and is dropped with
                 // a message when read.
-                if (id != null && cd != null) {
-                    images.put(id, cd);
+                if (id != null && data != null) {
+                    images.put(id, data);
                     e.setAttribute("idref", ""+id);
                 } else {
                     System.err.println("no data or id in clipart");
@@ -347,12 +347,12 @@ public class AnnotationIO {
                     el.setAttribute("points", formatPoints(ps.getPolygon()));
                 } else if (aa instanceof LineShape) {
                     LineShape ls = (LineShape)aa;
-                    final int[] l = ls.getCoordinates();
+                    final int[] coordinates = ls.getCoordinates();
                     el = doc.createElement("line");
-                    el.setAttribute("x1", Integer.toString(l[0]));
-                    el.setAttribute("y1", Integer.toString(l[1]));
-                    el.setAttribute("x2", Integer.toString(l[2]));
-                    el.setAttribute("y2", Integer.toString(l[3]));
+                    el.setAttribute("x1", Integer.toString(coordinates[0]));
+                    el.setAttribute("y1", Integer.toString(coordinates[1]));
+                    el.setAttribute("x2", Integer.toString(coordinates[2]));
+                    el.setAttribute("y2", Integer.toString(coordinates[3]));
                 } else if (aa instanceof app.annotation.ShapeAnnotation) {
                     app.annotation.ShapeAnnotation sa = (app.annotation.ShapeAnnotation)aa;
                     RectangularShape shape = sa.getShape();

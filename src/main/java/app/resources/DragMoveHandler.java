@@ -74,8 +74,6 @@ public final class DragMoveHandler extends MouseAdapter implements MouseMotionLi
     if(!dragging)
       return;
     dragging = false;
-    int x = lastX,
-        y = lastY;
     Component c = evt.getComponent();
     if(c instanceof Placeable) {
       Placeable pl = (Placeable)c;
@@ -83,24 +81,23 @@ public final class DragMoveHandler extends MouseAdapter implements MouseMotionLi
       if(totalDx == 0 && totalDy == 0)
         return;
       MoveUndoableEdit edit = new MoveUndoableEdit(pl, totalDx, totalDy);
-      Container container = c.getParent();
       checkbounds:
       {
         Container parent = c.getParent();
         if (parent != null) {
-          x = evt.getX() + c.getX();
-          y = evt.getY() + c.getY();
+          int x = evt.getX() + c.getX();
+          int y = evt.getY() + c.getY();
           Dimension d = parent.getSize();
           // The release counts as outside when it is 16 or more pixels left of or above the
           // parent, or at or past its right or bottom edge. For example, with a parent width of
           // 300, x = 300 is outside.
           if (x <= -16 || y <= -16 || x >= d.width || y >= d.height) {
-            if(container instanceof AnnotationPanel) {
-              AnnotationPanel panel = (AnnotationPanel)container;
+            if(parent instanceof AnnotationPanel) {
+              AnnotationPanel panel = (AnnotationPanel)parent;
               UndoableComponentEdit removeEdit = new UndoableComponentEdit(1,
-                c,container,ComponentUtils.indexOfComponent(c));
-              container.remove(c);
-              container.repaint();
+                c,parent,ComponentUtils.indexOfComponent(c));
+              parent.remove(c);
+              parent.repaint();
               // CompoundEdit undoes its edits in reverse order. Undo therefore reinserts the
               // component first and then reverses the move.
               CompoundEdit removeAndMove = new CompoundEdit();

@@ -340,15 +340,15 @@ public final class BalloonComponent extends javax.swing.JComponent implements
       Shape contentOutline = content.getOutline();
       AffineTransform contentTransform =
         AffineTransform.getTranslateInstance(content.getX(), content.getY());
-      Area a =
+      Area area =
         new Area(contentTransform.createTransformedShape(contentOutline));
       double edgeDistance =
         length + edgeDistance(content.getWidth(), content.getHeight(), angle);
-      Shape b =
+      Shape tail =
         makeShape(content.getX() + content.getWidth() / 2, content.getY()
           + content.getHeight() / 2, angle - Math.PI, (float) (edgeDistance));
-      a.add(new Area(b));
-      outline = a;
+      area.add(new Area(tail));
+      outline = area;
     }
     return outline;
   }
